@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.util.AbstractList;
+import java.util.List;
+
+/**
+ * Subclasses supply count() and elementAt(); size() comes from count().
+ */
+public abstract class BaseIndexedList extends AbstractList implements List, Indexed {
+    public BaseIndexedList() {}
+
+    public abstract int count();
+
+    public abstract Object elementAt(int index);
+    @Override public final Object remove(int index) {
+        return elementAt(index);
+    }
+
+    @Override public final int size() {
+        return count();
+    }
+
+    public BaseIndexedList(int i) {}
+}

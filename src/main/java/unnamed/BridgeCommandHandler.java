@@ -1,0 +1,364 @@
+package unnamed;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Base64;
+import android.util.Log;
+
+import java.util.List;
+
+import ru.taltaza.app.MainActivity;
+import ru.taltaza.tunnel.HomieVpnService;
+
+/**
+ * Dispatches bridge method calls by kind; one instance is created per kind value.
+ */
+public final class BridgeCommandHandler implements BridgeHandler {
+    public final int kind;
+    public final BridgeTarget target;
+
+    public BridgeCommandHandler(TunnelBridge bridge, int kind) {
+        this.kind = kind;
+        this.target = bridge;
+    }
+
+    /**
+     * Synchronous branches always complete result exactly once. A failure is sent as a list of
+     * [simple class name, toString, cause plus stack trace] in place of a success value.
+     */
+    @Override
+    public void onMethodCall(Object args, ReplyCallback result) {
+        Dispatcher dispatcher;
+        String token;
+        List argList5;
+        String token2;
+        List argList6;
+        List success;
+        int i = kind;
+
+        BridgeCallbackJob task;
+        switch (i) {
+            // Kinds 0, 7 and 16 hand result to a BridgeCallbackJob in a coroutine, which must
+            // complete it; its last argument selects the job's action.
+            case 0:
+                dispatcher = DispatcherHolder.instance;
+                task = new BridgeCallbackJob(this.target, result, null, 1);
+                CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
+                break;
+            case 1:
+                // Argument unpacking is outside the try, so a wrong argument shape throws to the
+                // caller and result is never completed. The same holds for kinds 5, 11, 12, 14 and
+                // the default.
+                argList6 = (List) args;
+                String tunnelId = (String) argList6.get(0);
+                List payload = (List) argList6.get(1);
+
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    b.startTunnel(tunnelId, payload);
+                    success = CoroutineUtils.success(null);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 2:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    Context ctx = (MainActivity) b.activity;
+                    Intent intent = new Intent(ctx, HomieVpnService.class);
+                    // The disconnect is delivered as a service intent action; success means only
+                    // that the intent was sent, not that the tunnel stopped.
+                    intent.setAction("ru.taltaza.tunnel.DISCONNECT");
+                    ctx.startService(intent);
+                    success = CoroutineUtils.success(null);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 3:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    success = CoroutineUtils.success(b.getTunnelStatus());
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 4:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    Context ctx = (MainActivity) b.activity;
+                    // Read and cleared together so a pending deep link is returned at most once;
+                    // the intent data is cleared as well, so it is not processed again.
+                    String links = ((MainActivity) ctx).pendingDeepLink;
+                    MainActivity act = (MainActivity) ctx;
+                    act.pendingDeepLink = null;
+                    Intent intent = ((MainActivity) b.activity).getIntent();
+                    if (intent != null) {
+                        intent.setData(null);
+                    }
+                    success = CoroutineUtils.success(links);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 5:
+                argList5 = (List) args;
+                token2 = (String) argList5.get(0);
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    b.openLink(token2);
+                    success = CoroutineUtils.success(null);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 6:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    String info = b.getNetworkInfo();
+                    success = CoroutineUtils.success(info);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 7:
+                dispatcher = DispatcherHolder.instance;
+                task = new BridgeCallbackJob(target, result, null, 2);
+                CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
+                break;
+            case 8:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    success = CoroutineUtils.success(b.getCrashReports());
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 9:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    String info = b.getDeviceInfo();
+                    success = CoroutineUtils.success(info);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 10:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    // The boolean goes back as a success value; only an exception produces the
+                    // failure list.
+                    boolean ok = b.verifySignature();
+                    success = CoroutineUtils.success(Boolean.valueOf(ok));
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 11:
+                argList5 = (List) args;
+                token = (String) argList5.get(0);
+
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    b.getClass();
+                    CryptoHolder holder = CryptoHolder.instance;
+                    ByteCipher cipher = (ByteCipher) CryptoHolder.encryptor.getValue();
+                    byte[] bytes = token.getBytes(TextCharsets.UTF_8);
+                    byte[] encrypted = cipher.encrypt(bytes);
+                    // NO_WRAP keeps the Base64 output on a single line; kind 12 decodes with the
+                    // same flag.
+                    String b64 = Base64.encodeToString(encrypted, Base64.NO_WRAP);
+                    success = CoroutineUtils.success(b64);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 12:
+                argList5 = (List) args;
+                token = (String) argList5.get(0);
+
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    b.getClass();
+                    // a failed decode is kept as a failure value instead of propagating
+                    Object decodeRes;
+                    try {
+                        // Invalid Base64 becomes a null result, not a failure list.
+                        decodeRes = Base64.decode(token, Base64.NO_WRAP);
+                    } catch (Throwable decodeError) {
+                        decodeRes = new FailureResult(decodeError);
+                    }
+                    byte[] raw = null;
+                    if (!(decodeRes instanceof FailureResult)) {
+                        raw = (byte[]) decodeRes;
+                    }
+
+                    String plain = null;
+                    if (raw != null) {
+                        CryptoHolder holder = CryptoHolder.instance;
+                        ByteCipher cipher = (ByteCipher) CryptoHolder.decryptor.getValue();
+                        byte[] decrypted = cipher.decrypt(raw);
+                        // A null result from decrypt also yields null plaintext, the same as bad
+                        // Base64.
+                        if (decrypted != null) {
+                            plain = new String(decrypted, TextCharsets.UTF_8);
+                        }
+                    }
+                    success = CoroutineUtils.success(plain);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 13:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    List<?> apps = b.listLaunchableApps();
+                    success = CoroutineUtils.success(apps);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 14:
+                argList5 = (List) args;
+                token2 = (String) argList5.get(0);
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    byte[] pngBytes = b.getAppIconPng(token2);
+                    success = CoroutineUtils.success(pngBytes);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 15:
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+                    SettingsState state = (SettingsState) ((LazyHolder) b.buffer).getValue();
+                    MenuElement cur = state.current();
+                    boolean isConnected = false;
+                    // Reported as connected only when the current element is marked connected and
+                    // the tunnel process is actually running.
+                    if (cur != null && cur.connected) {
+                        TunnelBridge self = (TunnelBridge) target;
+                        if (self.isTunnelProcessRunning()) {
+                            isConnected = true;
+                        }
+                    }
+                    success = CoroutineUtils.success(Boolean.valueOf(isConnected));
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+            case 16:
+                dispatcher = DispatcherHolder.instance;
+                task = new BridgeCallbackJob(target, result, null, 0);
+                CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
+                break;
+            default:
+                // Any kind not listed above opens a share chooser for the plain text passed as the
+                // first argument.
+                argList6 = (List) args;
+                String text = (String) argList6.get(0);
+                try {
+                    TunnelBridge b = (TunnelBridge) target;
+
+                    Intent shareIntent = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text);
+                    Intent chooser = Intent.createChooser(shareIntent, null);
+                    ((MainActivity) b.activity).startActivity(chooser);
+                    success = CoroutineUtils.success(null);
+                } catch (Throwable t) {
+                    String[] details = {
+                            t.getClass().getSimpleName(),
+                            t.toString(),
+                            "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
+                    };
+                    success = ListFactory.listOf(details);
+                }
+                result.complete(success);
+                break;
+        }
+    }
+}

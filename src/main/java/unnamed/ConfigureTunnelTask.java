@@ -1,0 +1,119 @@
+package unnamed;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import ru.taltaza.tunnel.HomieVpnService;
+
+/**
+ * Applies a new tunnel configuration. It picks a cold connect, an engine restart or a full
+ * rebuild.
+ */
+public final class ConfigureTunnelTask implements Action {
+    public final HomieVpnService service;
+    public final int generation;
+    public final int mtu;
+    public final boolean ipv6;
+    public final List apps;
+    public final String label;
+
+    public ConfigureTunnelTask(HomieVpnService service, int generation, int mtu, boolean ipv6, List apps, String label) {
+        this.service = service;
+        this.generation = generation;
+        this.mtu = mtu;
+        this.ipv6 = ipv6;
+        this.apps = apps;
+        this.label = label;
+    }
+
+    @Override
+    public final Object invoke() {
+        HomieVpnService service = this.service;
+        int generation = this.generation;
+        int mtu = this.mtu;
+        boolean ipv6 = this.ipv6;
+        List apps = this.apps;
+        String label = this.label;
+        StopState stopState = service.stopState;
+        // The generation is recorded under the stopState lock before any reconnect starts.
+        synchronized (stopState) {
+            stopState.generation = generation;
+        }
+
+        TunnelConfig config = new TunnelConfig(mtu, apps, ipv6);
+        service.mode = label;
+
+        // No descriptor means no live tunnel. An equal config only restarts, and any other config
+        // rebuilds.
+        ReconnectMode mode = !(service.tunnelDescriptor != null) ? ReconnectMode.COLD :
+                ValueMatcher.matches(service.tunnelConfig, config) ? ReconnectMode.RESTART_ENGINE :
+                        ReconnectMode.REBUILD;
+
+        // The cases rely on ReconnectMode's declaration order; reordering the enum changes which
+        // branch runs.
+        switch(mode.ordinal()) {
+            case 0:
+                service.connect(config);
+                break;
+            case 1:
+                service.restart("новая конфигурация", true);
+                break;
+            case 2:
+                SettingsState store = service.statusStore;
+                if(store == null) {
+                    // A missing status store aborts the rebuild before teardown.
+                    ValueMatcher.throwUninitialized("store");
+                    throw null;
+                }
+
+                TunnelConfig oldConfig = service.tunnelConfig;
+                String cause;
+                // Lists only the changed fields. For example, MTU 1500 to 1400 yields "MTU 1500 →
+                // 1400". If none of the three differ, the cause is empty.
+                if(oldConfig == null) {
+                    cause = "параметры неизвестны";
+                }else{
+                    List oldApps = oldConfig.apps;
+                    ArrayList changes = new ArrayList<>();
+
+                    int oldMtu = oldConfig.mtu;
+                    if (oldMtu != mtu) {
+                        String change = "MTU ";
+                        change += oldMtu;
+                        change += " \u2192 ";
+                        change += mtu;
+                        changes.add(change);
+                    }
+                    // Only the new IPv6 value is logged.
+                    if (oldConfig.ipv6 != ipv6) {
+                        String change = "IPv6 ";
+                        change += ipv6 ? "да" : "нет";
+                        changes.add(change);
+                    }
+                    // Only list sizes are logged, so a same-size change shows equal counts.
+                    if (!oldApps.equals(apps)) {
+                        String change = "приложений напрямую ";
+                        change += oldApps.size();
+                        change += " \u2192 ";
+                        change += apps.size();
+                        changes.add(change);
+                    }
+                    cause = Strings.join(changes, ", ", null, null, null, 62);
+                }
+
+                StringBuilder builder = new StringBuilder("перестройка туннеля: ");
+                builder.append(cause);
+                SettingsState.logChange(store, builder.toString());
+
+                // Teardown comes before connect so the old tunnel is gone when the new one starts.
+                service.teardown();
+                service.connect(config);
+                break;
+            default:
+                ErrorLog.logUnexpected();
+                return null;
+        }
+
+        return Unit.INSTANCE;
+    }
+}

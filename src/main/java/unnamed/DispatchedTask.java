@@ -1,0 +1,103 @@
+package unnamed;
+
+import java.util.concurrent.CancellationException;
+
+/**
+ * Runs a continuation's resumption as a scheduler task, tagged with a resume mode.
+ */
+public abstract class DispatchedTask extends SchedulerTask {
+   public int resumeMode;
+   public DispatchedTask(int resumeMode) {
+      super(0L, false);
+      this.resumeMode = resumeMode;
+   }
+
+   public void onCancelled(CancellationException cause) {
+   }
+
+   public abstract SuspendContinuation getState();
+
+   /**
+    * Only ExceptionalState carries a failure; any other state yields null.
+    */
+   public Throwable getThrowable(Object state) {
+      ExceptionalState exceptionalState = state instanceof ExceptionalState ? (ExceptionalState)state : null;
+      return exceptionalState != null ? exceptionalState.cause : null;
+   }
+
+   /**
+    * By default the state itself is the successful value.
+    */
+   public Object getSuccessfulResult(Object state) {
+      return state;
+   }
+
+
+   /**
+    * Wraps the cause in InternalCoroutineError and hands it to the context's exception handling.
+    */
+   public final void handleFatalException(Throwable cause) {
+      String message = "Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers";
+      InternalCoroutineError exception = new InternalCoroutineError(message, cause);
+      ValueMatcher.handleException(this.getState().getContext(), exception);
+   }
+
+   public abstract Object takeState();
+
+   @Override
+   public final void run() {
+      try {
+         TaskContinuation taskContext = (TaskContinuation)this.getState();
+         ContinuationBase delegate = taskContext.continuation;
+         Object countOrElement = taskContext.countOrElement;
+         ExecutionContext context = delegate.getContext();
+         // The thread context is installed before resuming and must be restored on every exit
+         // path.
+         Object oldValue = ThreadContextUtils.updateThreadContext(context, countOrElement);
+         BaseCancellable job = null;
+         // Only set when thread elements were installed, so it can take over the restore.
+         ThreadStateCoroutine updateState = oldValue != ThreadContextUtils.NO_THREAD_ELEMENTS ? CoroutineUtils.updateUndispatchedCompletion(delegate, context, oldValue) : null;
+
+         try {
+            ExecutionContext continuationContext = delegate.getContext();
+            Object state = this.takeState();
+            Throwable exception = this.getThrowable(state);
+            if (exception == null) {
+               // only resume modes 1 and 2 observe the job's cancellation
+               boolean isReusableMode = this.resumeMode == 1 || this.resumeMode == 2;
+               if (isReusableMode) {
+                  job = (BaseCancellable)continuationContext.get(SharedInstances.JOB_KEY);
+               }
+            }
+
+            // An inactive job wins over both the stored failure and the result, resuming with its
+            // cancellation.
+            if (job != null && !job.isActive()) {
+               CancellationException cause = ((CancellableJob)job).getCancellationException();
+               this.onCancelled(cause);
+               delegate.resumeWith(new ResultFailure(cause));
+            } else if (exception != null) {
+               delegate.resumeWith(new ResultFailure(exception));
+            } else {
+               delegate.resumeWith(this.getSuccessfulResult(state));
+            }
+         } catch (Throwable failure) {
+            // On failure the context is restored first, then the error is rethrown to the outer
+            // handler.
+            if (updateState == null || updateState.clearThreadContext()) {
+               ThreadContextUtils.restoreThreadContext(context, oldValue);
+            }
+            throw failure;
+         }
+
+         // the thread context is restored here unless an undispatched completion still holds it
+         if (updateState != null && !updateState.clearThreadContext()) {
+            return;
+         }
+
+         ThreadContextUtils.restoreThreadContext(context, oldValue);
+      } catch (Throwable fatal) {
+         this.handleFatalException(fatal);
+      }
+   }
+}

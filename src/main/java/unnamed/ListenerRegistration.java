@@ -1,0 +1,25 @@
+package unnamed;
+
+/**
+ * Handle that removes one listener from its registry.
+ */
+public final class ListenerRegistration implements Registration {
+   public final ListenerRegistry registry;
+   public final RegistryListener listener;
+
+   public ListenerRegistration(ListenerRegistry registry, RegistryListener listener) {
+      this.registry = registry;
+      this.listener = listener;
+   }
+
+   @Override
+   public final void unregister() {
+      // Removes only this listener; calling again has no further effect beyond the collection's
+      // remove.
+      this.registry.listeners.remove(this.listener);
+   }
+
+   @Override
+   public final void cleanup() {
+   }
+}

@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * A suspendable action run with a coroutine scope and a continuation.
+ */
+public interface SuspendAction {
+    Object invoke(CoroutineScope scope, Continuation completion);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A two-dimensional vertex that also carries a radius.
+ */
+public final class Vertex3 extends Vertex2 {
+    public final float radius;
+
+    public Vertex3(float x, float y, float radius) {
+        super(x, y);
+        this.radius = radius;
+    }
+}

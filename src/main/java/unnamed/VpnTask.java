@@ -1,0 +1,98 @@
+package unnamed;
+
+import android.app.PendingIntent;
+import android.content.Intent;
+
+import java.io.File;
+import java.util.Objects;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import ru.taltaza.tunnel.HomieVpnService;
+
+/**
+ * One Producer class covers several service actions, chosen by taskId; any id outside 0 to 5
+ * builds the launch PendingIntent.
+ */
+public final /* synthetic */ class VpnTask implements Producer {
+    public final /* synthetic */ int taskId;
+    public final /* synthetic */ HomieVpnService vpnService;
+
+    public /* synthetic */ VpnTask(HomieVpnService homieVpnService, int i) {
+        this.taskId = i;
+        this.vpnService = homieVpnService;
+    }
+
+    @Override
+    public final Object call() {
+        int i = this.taskId;
+        VoidResult unit = VoidResult.INSTANCE;
+        HomieVpnService homieVpnService = this.vpnService;
+        switch (i) {
+            case 0:
+                AtomicInteger atomicInteger = HomieVpnService.sessionCounter;
+                homieVpnService.startTunnel();
+                return unit;
+            case 1:
+                AtomicInteger atomicInteger2 = HomieVpnService.sessionCounter;
+                // Status is reported before shutdown so the revoked reason is recorded while the
+                // service is still running.
+                homieVpnService.reportStatus("разрешение отозвано системой или другим приложением", "revoked");
+                homieVpnService.shutdown();
+                return unit;
+            case 2:
+                return new ExecutorHandle(Objects.requireNonNull(homieVpnService.executor));
+            case 3:
+                return new ExecutorHandle(Objects.requireNonNull(homieVpnService.executor));
+            case 4:
+                AtomicInteger atomicInteger3 = HomieVpnService.sessionCounter;
+                // Bit 2 of ApplicationInfo.flags is FLAG_DEBUGGABLE, so this answers whether the
+                // app is a debuggable build.
+                return Boolean.valueOf((homieVpnService.getApplicationInfo().flags & 2) != 0);
+            case 5:
+                AtomicInteger atomicInteger4 = HomieVpnService.sessionCounter;
+                File filesDir = homieVpnService.getFilesDir();
+                filesDir.getClass();
+                CryptoHolder cryptoHolder = CryptoHolder.INSTANCE;
+                Cipher2 cipher2 = (Cipher2) CryptoHolder.sealCipher.getValue();
+                // Captured before reading so the diagnostic entry carries the time the unseal
+                // attempt began.
+                long currentTimeMillis = System.currentTimeMillis();
+                cipher2.getClass();
+                try {
+                    File file = new File(filesDir, "engine.sealed");
+                    if (!file.isFile()) {
+                        // A missing file and a failed unseal both surface as
+                        // IllegalStateException, so one catch logs either case.
+                        throw new IllegalStateException("конфигурации движка нет");
+                    }
+                    byte[] decrypted;
+                    try {
+                        decrypted = cipher2.unseal(FileIo.readBytes(file));
+                    } catch (Exception e) {
+                        throw new IllegalStateException("конфигурация движка не открылась", e);
+                    }
+                    if (decrypted != null) {
+                        // A null result from unseal is treated the same as a thrown failure.
+                        return new String(decrypted, CharsetHolder.DEFAULT);
+                    }
+                    throw new IllegalStateException("конфигурация движка не открылась");
+                } catch (IllegalStateException e2) {
+                    try {
+                        DiagnosticLog.write(filesDir, "tunnel", e2, currentTimeMillis, "engine_unseal_failed");
+                    } catch (Throwable unused) {
+                    }
+                    throw e2;
+                }
+            default:
+                AtomicInteger atomicInteger5 = HomieVpnService.sessionCounter;
+                Intent launchIntentForPackage = homieVpnService.getPackageManager().getLaunchIntentForPackage(homieVpnService.getPackageName());
+                if (launchIntentForPackage != null) {
+                    // 67108864 is FLAG_IMMUTABLE, required for PendingIntents on newer Android
+                    // versions.
+                    return PendingIntent.getActivity(homieVpnService, 0, launchIntentForPackage, 67108864);
+                }
+                // Null when the package has no launcher activity.
+                return null;
+        }
+    }
+}
