@@ -3,6 +3,8 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.Unit;
+
 import ru.taltaza.tunnel.HomieVpnService;
 
 /**
@@ -37,7 +39,7 @@ public final class ConfigureTunnelTask implements Action {
         StopState stopState = service.stopState;
         // The generation is recorded under the stopState lock before any reconnect starts.
         synchronized (stopState) {
-            stopState.generation = generation;
+            stopState.completedId = generation;
         }
 
         TunnelConfig config = new TunnelConfig(mtu, apps, ipv6);
@@ -73,7 +75,7 @@ public final class ConfigureTunnelTask implements Action {
                 if(oldConfig == null) {
                     cause = "параметры неизвестны";
                 }else{
-                    List oldApps = oldConfig.apps;
+                    List oldApps = oldConfig.directApps;
                     ArrayList changes = new ArrayList<>();
 
                     int oldMtu = oldConfig.mtu;
@@ -103,7 +105,7 @@ public final class ConfigureTunnelTask implements Action {
 
                 StringBuilder builder = new StringBuilder("перестройка туннеля: ");
                 builder.append(cause);
-                SettingsState.logChange(store, builder.toString());
+                SettingsState.log(store, builder.toString());
 
                 // Teardown comes before connect so the old tunnel is gone when the new one starts.
                 service.teardown();

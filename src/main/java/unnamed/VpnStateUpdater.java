@@ -2,6 +2,8 @@ package unnamed;
 
 import android.net.Network;
 
+import kotlin.Unit;
+
 import ru.taltaza.tunnel.HomieVpnService;
 
 /**
@@ -39,16 +41,16 @@ public final class VpnStateUpdater implements PairFunction {
                if (hasNetwork) {
                   offlineSince = 0L;
                } else {
-                  long previous = tracker.offlineSince;
+                  long previous = tracker.since;
                   if (previous != 0L) {
                      offlineSince = previous;
                   }
                }
-               tracker.offlineSince = offlineSince;
+               tracker.since = offlineSince;
             }
             // The network change is handled asynchronously after the offline time is stored.
             service.runAsync(new NetworkUpdate(service, network, vpnRunning));
-            return UnitValue.INSTANCE;
+            return Unit.INSTANCE;
          }
          default: {
             char[] chars = (char[]) target;

@@ -4,8 +4,11 @@ import android.app.PendingIntent;
 import android.content.Intent;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import kotlin.Unit;
 
 import ru.taltaza.tunnel.HomieVpnService;
 
@@ -23,33 +26,33 @@ public final /* synthetic */ class VpnTask implements Producer {
     }
 
     @Override
-    public final Object call() {
+    public final Object invoke() {
         int i = this.taskId;
-        VoidResult unit = VoidResult.INSTANCE;
+        Unit unit = Unit.INSTANCE;
         HomieVpnService homieVpnService = this.vpnService;
         switch (i) {
             case 0:
-                AtomicInteger atomicInteger = HomieVpnService.sessionCounter;
-                homieVpnService.startTunnel();
+                AtomicInteger atomicInteger = HomieVpnService.startCounter;
+                homieVpnService.teardown();
                 return unit;
             case 1:
-                AtomicInteger atomicInteger2 = HomieVpnService.sessionCounter;
+                AtomicInteger atomicInteger2 = HomieVpnService.startCounter;
                 // Status is reported before shutdown so the revoked reason is recorded while the
                 // service is still running.
-                homieVpnService.reportStatus("разрешение отозвано системой или другим приложением", "revoked");
-                homieVpnService.shutdown();
+                homieVpnService.disconnect("разрешение отозвано системой или другим приложением", "revoked");
+                homieVpnService.stopIfIdle();
                 return unit;
             case 2:
-                return new ExecutorHandle(Objects.requireNonNull(homieVpnService.executor));
+                return new TaskSlot(Objects.requireNonNull(homieVpnService.executor));
             case 3:
-                return new ExecutorHandle(Objects.requireNonNull(homieVpnService.executor));
+                return new TaskSlot(Objects.requireNonNull(homieVpnService.executor));
             case 4:
-                AtomicInteger atomicInteger3 = HomieVpnService.sessionCounter;
+                AtomicInteger atomicInteger3 = HomieVpnService.startCounter;
                 // Bit 2 of ApplicationInfo.flags is FLAG_DEBUGGABLE, so this answers whether the
                 // app is a debuggable build.
                 return Boolean.valueOf((homieVpnService.getApplicationInfo().flags & 2) != 0);
             case 5:
-                AtomicInteger atomicInteger4 = HomieVpnService.sessionCounter;
+                AtomicInteger atomicInteger4 = HomieVpnService.startCounter;
                 File filesDir = homieVpnService.getFilesDir();
                 filesDir.getClass();
                 CryptoHolder cryptoHolder = CryptoHolder.INSTANCE;
@@ -67,24 +70,24 @@ public final /* synthetic */ class VpnTask implements Producer {
                     }
                     byte[] decrypted;
                     try {
-                        decrypted = cipher2.unseal(FileIo.readBytes(file));
+                        decrypted = cipher2.unseal(FileUtils.readBytes(file));
                     } catch (Exception e) {
                         throw new IllegalStateException("конфигурация движка не открылась", e);
                     }
                     if (decrypted != null) {
                         // A null result from unseal is treated the same as a thrown failure.
-                        return new String(decrypted, CharsetHolder.DEFAULT);
+                        return new String(decrypted, StandardCharsets.UTF_8);
                     }
                     throw new IllegalStateException("конфигурация движка не открылась");
                 } catch (IllegalStateException e2) {
                     try {
-                        DiagnosticLog.write(filesDir, "tunnel", e2, currentTimeMillis, "engine_unseal_failed");
+                        CrashReporter.record(filesDir, "tunnel", e2, currentTimeMillis, "engine_unseal_failed");
                     } catch (Throwable unused) {
                     }
                     throw e2;
                 }
             default:
-                AtomicInteger atomicInteger5 = HomieVpnService.sessionCounter;
+                AtomicInteger atomicInteger5 = HomieVpnService.startCounter;
                 Intent launchIntentForPackage = homieVpnService.getPackageManager().getLaunchIntentForPackage(homieVpnService.getPackageName());
                 if (launchIntentForPackage != null) {
                     // 67108864 is FLAG_IMMUTABLE, required for PendingIntents on newer Android

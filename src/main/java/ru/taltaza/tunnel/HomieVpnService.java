@@ -30,15 +30,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import unnamed.ApiCompat;
-import unnamed.AppRoutes;
+import unnamed.AppFilter;
 import unnamed.CollectionUtils;
+import unnamed.ConfigureTunnelTask;
 import unnamed.CoroutineUtils;
 import unnamed.CrashHandler;
 import unnamed.CrashReporter;
 import unnamed.DialerBridge;
 import unnamed.DialerHandler;
 import unnamed.DisconnectTask;
-import unnamed.Empty;
+import unnamed.EmptyItems;
 import unnamed.Engine;
 import unnamed.EngineConfig;
 import unnamed.EngineResult;
@@ -54,15 +55,14 @@ import unnamed.PackageReceiver;
 import unnamed.PackageWatcher;
 import unnamed.RangeUtils;
 import unnamed.ResultCallback2;
-import unnamed.Route;
 import unnamed.SettingsState;
-import unnamed.StartTask;
 import unnamed.StopState;
 import unnamed.Task;
 import unnamed.TaskRunnable;
 import unnamed.TaskSlot;
 import unnamed.TunBridge;
 import unnamed.TunnelConfig;
+import unnamed.ValuePair;
 import unnamed.ValueMatcher;
 import unnamed.VpnPermissions;
 import unnamed.VpnStateUpdater;
@@ -120,7 +120,7 @@ public final class HomieVpnService extends VpnService {
                 if (filter == null) {
                     throw new IllegalStateException("Required value was null.");
                 }
-                return XrayConfigs.build(filter, engineConfig);
+                return XrayConfigs.buildXrayConfig(filter, engineConfig);
             } catch (final IllegalArgumentException e) {
                 try {
                     CrashReporter.record(filesDir, "tunnel", e, now, "engine_refused");
@@ -213,7 +213,7 @@ public final class HomieVpnService extends VpnService {
 
         // The direct app list comes from the intent extra. It is passed through AppRoutes.filter
         // together with our own package name.
-        final List<String> allowed = AppRoutes.filter(this.getPackageName(), intent == null ? null : intent.getStringArrayListExtra("direct_apps"));
+        final List<String> allowed = AppFilter.directApps(this.getPackageName(), intent == null ? null : intent.getStringArrayListExtra("direct_apps"));
 
         // Without autoModeEnabled the intent's mode is ignored and "app" is used. With it, a
         // missing mode becomes "auto".
@@ -221,7 +221,7 @@ public final class HomieVpnService extends VpnService {
         final String modeValue = mode == null ? "auto" : mode;
         // A null intent means MTU 1280 and IPv6 on. With an intent, missing extras fall back to
         // the same values.
-        runAsync(new StartTask(this,id,(intent == null) ? 1280 : intent.getIntExtra("mtu",1280),(intent == null) || intent.getBooleanExtra("ipv6",true),allowed, modeValue));
+        runAsync(new ConfigureTunnelTask(this,id,(intent == null) ? 1280 : intent.getIntExtra("mtu",1280),(intent == null) || intent.getBooleanExtra("ipv6",true),allowed, modeValue));
         return START_NOT_STICKY;
     }
 
@@ -379,10 +379,10 @@ public final class HomieVpnService extends VpnService {
 
             SettingsState.log(this.statusStore, directApps.isEmpty() ? "приложения напрямую: выключено" : "приложения напрямую: "+found+" из "+directApps.size()+" есть на телефоне");
             if(config.ipv6)builder.addAddress("fdfe:dcba:9876::1",126);
-            final ArrayList routes=CollectionUtils.plus(CoroutineUtils.singletonList(new Route("0.0.0.0", 0)), config.ipv6
-                    ? CoroutineUtils.singletonList(new Route("::", 0)) : Empty.LIST);
+            final ArrayList routes=CollectionUtils.plus(CoroutineUtils.singletonList(new ValuePair("0.0.0.0", 0)), config.ipv6
+                    ? CoroutineUtils.singletonList(new ValuePair("::", 0)) : EmptyItems.EMPTY);
             for(final Object item : routes) {
-                final Route route = (Route) item;
+                final ValuePair route = (ValuePair) item;
                 builder.addRoute((String) route.first, ((Number) route.second).intValue());
             }
             // Extra Builder settings applied only from API 29.

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.app.Notification;
+import android.app.Service;
+import android.content.pm.ServiceInfo;
+import android.net.VpnService;
+
+/** Calls that exist only on newer Android releases. */
+public final class ApiCompat {
+    private ApiCompat() {
+    }
+
+    /** API 34+: a foreground start names its type, as the manifest declares it. */
+    public static void startForeground(Service service, Notification notification) {
+        service.startForeground(1, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_SPECIAL_USE);
+    }
+
+    /** API 29+: the tunnel does not make the device's traffic metered. */
+    public static void configureBuilder(VpnService.Builder builder) {
+        builder.setMetered(false);
+    }
+}

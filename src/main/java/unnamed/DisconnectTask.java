@@ -1,0 +1,32 @@
+package unnamed;
+
+import kotlin.Unit;
+import ru.taltaza.tunnel.HomieVpnService;
+
+/**
+ * Disconnects unless a connect start was queued after it (the start counter moved on), marks its
+ * start id completed and stops the service when no newer start is waiting.
+ */
+public final class DisconnectTask implements Task {
+    public final HomieVpnService service;
+    public final int startId;
+    public final int counter;
+
+    public DisconnectTask(HomieVpnService service, int startId, int counter) {
+        this.service = service;
+        this.startId = startId;
+        this.counter = counter;
+    }
+
+    @Override
+    public Object invoke() {
+        if (HomieVpnService.startCounter.get() == counter) {
+            service.disconnect("по запросу", "");
+        }
+        synchronized (service.stopState) {
+            service.stopState.completedId = startId;
+        }
+        service.stopIfIdle();
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,44 @@
+package unnamed;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/** The engine holder, the engine's request and reply helpers, and int ranges. */
+public final class RangeUtils {
+    public static final TunBridge bridge = new TunBridge(new Engine());
+
+    private RangeUtils() {
+    }
+
+    /** Stops the engine if this service's session is attached to it. */
+    public static void reset(Object service) {
+        synchronized (bridge) {
+            if (bridge.buffer == service) {
+                bridge.withLock();
+            }
+        }
+    }
+
+    /** An engine request: the method and its value (may be null). */
+    public static String getConfigValue(String method, String value) {
+        try {
+            return new JSONObject().put("method", method).put("value", value == null ? JSONObject.NULL : value).toString();
+        } catch (JSONException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** The reply parsed; value is the JSON object, or null when the reply is none. */
+    public static ResultCallback2 parseJson(String reply) {
+        ResultCallback2 result = new ResultCallback2(14, reply);
+        try {
+            result.value = new JSONObject(reply);
+        } catch (JSONException | NullPointerException ignored) {
+        }
+        return result;
+    }
+
+    public static IndexRange until(int start, int end) {
+        return new IndexRange(start, end);
+    }
+}

@@ -1,0 +1,16 @@
+package unnamed;
+
+/**
+ * A value beside its source. Kind 13 caches what its source task produces (the service's "app"
+ * filter); kind 14 holds a parsed reply, value null when the reply was no JSON object.
+ */
+public final class ResultCallback2 {
+    public final int kind;
+    public final Object source;
+    public Object value;
+
+    public ResultCallback2(int kind, Object source) {
+        this.kind = kind;
+        this.source = source;
+    }
+}

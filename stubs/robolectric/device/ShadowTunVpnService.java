@@ -1,0 +1,23 @@
+// Stand-in for the device's socket protection under Robolectric: VpnService.protect(int) records
+// the descriptor and answers true, as a device with the VPN up does.
+package device;
+
+import android.net.VpnService;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowVpnService;
+
+@Implements(VpnService.class)
+public class ShadowTunVpnService extends ShadowVpnService {
+    public static final List<Integer> protectedFds = new CopyOnWriteArrayList<>();
+
+    @Implementation
+    protected boolean protect(int fd) {
+        protectedFds.add(fd);
+        return true;
+    }
+}
