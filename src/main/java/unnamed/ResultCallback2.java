@@ -2,7 +2,8 @@ package unnamed;
 
 /**
  * A value beside its source. Kind 13 caches what its source task produces (the service's "app"
- * filter); kind 14 holds a parsed reply, value null when the reply was no JSON object.
+ * filter); kind 14 holds a parsed reply, value null when the reply was no JSON object; kind 15 is a
+ * polynomial over a GaloisField (source) with its coefficients (value).
  */
 public final class ResultCallback2 {
     public final int kind;
@@ -12,5 +13,10 @@ public final class ResultCallback2 {
     public ResultCallback2(int kind, Object source) {
         this.kind = kind;
         this.source = source;
+    }
+
+    public ResultCallback2(GaloisField field, int[] coefficients) {
+        this(15, field);
+        this.value = coefficients;
     }
 }

@@ -33,7 +33,7 @@ import unnamed.ApiCompat;
 import unnamed.AppFilter;
 import unnamed.CollectionUtils;
 import unnamed.ConfigureTunnelTask;
-import unnamed.CoroutineUtils;
+import unnamed.ListUtils;
 import unnamed.CrashHandler;
 import unnamed.CrashReporter;
 import unnamed.DialerBridge;
@@ -379,8 +379,8 @@ public final class HomieVpnService extends VpnService {
 
             SettingsState.log(this.statusStore, directApps.isEmpty() ? "приложения напрямую: выключено" : "приложения напрямую: "+found+" из "+directApps.size()+" есть на телефоне");
             if(config.ipv6)builder.addAddress("fdfe:dcba:9876::1",126);
-            final ArrayList routes=CollectionUtils.plus(CoroutineUtils.singletonList(new ValuePair("0.0.0.0", 0)), config.ipv6
-                    ? CoroutineUtils.singletonList(new ValuePair("::", 0)) : EmptyItems.EMPTY);
+            final ArrayList routes=CollectionUtils.plus(ListUtils.listOf(new ValuePair("0.0.0.0", 0)), config.ipv6
+                    ? ListUtils.listOf(new ValuePair("::", 0)) : EmptyItems.EMPTY);
             for(final Object item : routes) {
                 final ValuePair route = (ValuePair) item;
                 builder.addRoute((String) route.first, ((Number) route.second).intValue());

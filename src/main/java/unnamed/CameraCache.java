@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What the camera keeps for one device (virtual devices have their own). */
+public final class CameraCache {
+}

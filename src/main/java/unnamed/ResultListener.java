@@ -1,0 +1,8 @@
+package unnamed;
+
+/** Hears how an asynchronous step ended. */
+public interface ResultListener {
+    void onSuccess(Object data);
+
+    void onFailure(Exception reason);
+}
