@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.util.Base64;
 import android.util.Log;
 
+import java.nio.charset.StandardCharsets;
 import java.util.List;
+
+import kotlinx.coroutines.CoroutineDispatcher;
 
 import ru.taltaza.app.MainActivity;
 import ru.taltaza.tunnel.HomieVpnService;
@@ -17,7 +20,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
     public final int kind;
     public final BridgeTarget target;
 
-    public BridgeCommandHandler(TunnelBridge bridge, int kind) {
+    public BridgeCommandHandler(HomieBridge bridge, int kind) {
         this.kind = kind;
         this.target = bridge;
     }
@@ -28,7 +31,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
      */
     @Override
     public void onMethodCall(Object args, ReplyCallback result) {
-        Dispatcher dispatcher;
+        CoroutineDispatcher dispatcher;
         String token;
         List argList5;
         String token2;
@@ -41,7 +44,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
             // Kinds 0, 7 and 16 hand result to a BridgeCallbackJob in a coroutine, which must
             // complete it; its last argument selects the job's action.
             case 0:
-                dispatcher = DispatcherHolder.instance;
+                dispatcher = CoroutineDispatchers.instance;
                 task = new BridgeCallbackJob(this.target, result, null, 1);
                 CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
                 break;
@@ -54,7 +57,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 List payload = (List) argList6.get(1);
 
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     b.startTunnel(tunnelId, payload);
                     success = CoroutineUtils.success(null);
                 } catch (Throwable t) {
@@ -69,8 +72,8 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 2:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
-                    Context ctx = (MainActivity) b.activity;
+                    HomieBridge b = (HomieBridge) target;
+                    Context ctx = (MainActivity) b.first;
                     Intent intent = new Intent(ctx, HomieVpnService.class);
                     // The disconnect is delivered as a service intent action; success means only
                     // that the intent was sent, not that the tunnel stopped.
@@ -89,7 +92,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 3:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     success = CoroutineUtils.success(b.getTunnelStatus());
                 } catch (Throwable t) {
                     String[] details = {
@@ -103,14 +106,14 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 4:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
-                    Context ctx = (MainActivity) b.activity;
+                    HomieBridge b = (HomieBridge) target;
+                    Context ctx = (MainActivity) b.first;
                     // Read and cleared together so a pending deep link is returned at most once;
                     // the intent data is cleared as well, so it is not processed again.
-                    String links = ((MainActivity) ctx).pendingDeepLink;
+                    String links = ((MainActivity) ctx).pendingLink;
                     MainActivity act = (MainActivity) ctx;
-                    act.pendingDeepLink = null;
-                    Intent intent = ((MainActivity) b.activity).getIntent();
+                    act.pendingLink = null;
+                    Intent intent = ((MainActivity) b.first).getIntent();
                     if (intent != null) {
                         intent.setData(null);
                     }
@@ -129,7 +132,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 argList5 = (List) args;
                 token2 = (String) argList5.get(0);
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     b.openLink(token2);
                     success = CoroutineUtils.success(null);
                 } catch (Throwable t) {
@@ -144,8 +147,8 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 6:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
-                    String info = b.getNetworkInfo();
+                    HomieBridge b = (HomieBridge) target;
+                    DeviceNetwork info = b.getNetworkInfo();
                     success = CoroutineUtils.success(info);
                 } catch (Throwable t) {
                     String[] details = {
@@ -158,13 +161,13 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 7:
-                dispatcher = DispatcherHolder.instance;
+                dispatcher = CoroutineDispatchers.instance;
                 task = new BridgeCallbackJob(target, result, null, 2);
                 CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
                 break;
             case 8:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     success = CoroutineUtils.success(b.getCrashReports());
                 } catch (Throwable t) {
                     String[] details = {
@@ -178,8 +181,8 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 9:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
-                    String info = b.getDeviceInfo();
+                    HomieBridge b = (HomieBridge) target;
+                    DeviceInfo info = b.getDeviceInfo();
                     success = CoroutineUtils.success(info);
                 } catch (Throwable t) {
                     String[] details = {
@@ -193,10 +196,10 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 10:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     // The boolean goes back as a success value; only an exception produces the
                     // failure list.
-                    boolean ok = b.verifySignature();
+                    boolean ok = "ok".equals(b.verifySignature());
                     success = CoroutineUtils.success(Boolean.valueOf(ok));
                 } catch (Throwable t) {
                     String[] details = {
@@ -213,11 +216,11 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 token = (String) argList5.get(0);
 
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     b.getClass();
-                    CryptoHolder holder = CryptoHolder.instance;
+                    CryptoHolder holder = CryptoHolder.INSTANCE;
                     ByteCipher cipher = (ByteCipher) CryptoHolder.encryptor.getValue();
-                    byte[] bytes = token.getBytes(TextCharsets.UTF_8);
+                    byte[] bytes = token.getBytes(StandardCharsets.UTF_8);
                     byte[] encrypted = cipher.encrypt(bytes);
                     // NO_WRAP keeps the Base64 output on a single line; kind 12 decodes with the
                     // same flag.
@@ -238,7 +241,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 token = (String) argList5.get(0);
 
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     b.getClass();
                     // a failed decode is kept as a failure value instead of propagating
                     Object decodeRes;
@@ -255,13 +258,13 @@ public final class BridgeCommandHandler implements BridgeHandler {
 
                     String plain = null;
                     if (raw != null) {
-                        CryptoHolder holder = CryptoHolder.instance;
+                        CryptoHolder holder = CryptoHolder.INSTANCE;
                         ByteCipher cipher = (ByteCipher) CryptoHolder.decryptor.getValue();
                         byte[] decrypted = cipher.decrypt(raw);
                         // A null result from decrypt also yields null plaintext, the same as bad
                         // Base64.
                         if (decrypted != null) {
-                            plain = new String(decrypted, TextCharsets.UTF_8);
+                            plain = new String(decrypted, StandardCharsets.UTF_8);
                         }
                     }
                     success = CoroutineUtils.success(plain);
@@ -277,7 +280,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 13:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     List<?> apps = b.listLaunchableApps();
                     success = CoroutineUtils.success(apps);
                 } catch (Throwable t) {
@@ -294,7 +297,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 argList5 = (List) args;
                 token2 = (String) argList5.get(0);
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
                     byte[] pngBytes = b.getAppIconPng(token2);
                     success = CoroutineUtils.success(pngBytes);
                 } catch (Throwable t) {
@@ -309,14 +312,14 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 15:
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
-                    SettingsState state = (SettingsState) ((LazyHolder) b.buffer).getValue();
+                    HomieBridge b = (HomieBridge) target;
+                    SettingsState state = (SettingsState) ((LazyHolder) b.fifth).getValue();
                     MenuElement cur = state.current();
                     boolean isConnected = false;
                     // Reported as connected only when the current element is marked connected and
                     // the tunnel process is actually running.
                     if (cur != null && cur.connected) {
-                        TunnelBridge self = (TunnelBridge) target;
+                        HomieBridge self = (HomieBridge) target;
                         if (self.isTunnelProcessRunning()) {
                             isConnected = true;
                         }
@@ -333,7 +336,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 16:
-                dispatcher = DispatcherHolder.instance;
+                dispatcher = CoroutineDispatchers.instance;
                 task = new BridgeCallbackJob(target, result, null, 0);
                 CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
                 break;
@@ -343,11 +346,11 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 argList6 = (List) args;
                 String text = (String) argList6.get(0);
                 try {
-                    TunnelBridge b = (TunnelBridge) target;
+                    HomieBridge b = (HomieBridge) target;
 
                     Intent shareIntent = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text);
                     Intent chooser = Intent.createChooser(shareIntent, null);
-                    ((MainActivity) b.activity).startActivity(chooser);
+                    ((MainActivity) b.first).startActivity(chooser);
                     success = CoroutineUtils.success(null);
                 } catch (Throwable t) {
                     String[] details = {

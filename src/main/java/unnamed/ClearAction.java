@@ -1,9 +1,12 @@
 package unnamed;
 
+import kotlin.Unit;
+import kotlin.jvm.internal.Lambda;
+
 /**
  * Removes one captured entry from the owner's store when invoked.
  */
-public final class ClearAction extends LambdaBase implements Action {
+public final class ClearAction extends Lambda<Object> implements Action {
     public final ClearOwner owner;
     public final Entry entry;
 

@@ -2,6 +2,11 @@ package unnamed;
 
 import java.util.concurrent.CancellationException;
 
+import kotlin.Result;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.Job;
+
 /**
  * Runs a continuation's resumption as a scheduler task, tagged with a resume mode.
  */
@@ -18,10 +23,10 @@ public abstract class DispatchedTask extends SchedulerTask {
    public abstract SuspendContinuation getState();
 
    /**
-    * Only ExceptionalState carries a failure; any other state yields null.
+    * Only CompletedExceptionally carries a failure; any other state yields null.
     */
    public Throwable getThrowable(Object state) {
-      ExceptionalState exceptionalState = state instanceof ExceptionalState ? (ExceptionalState)state : null;
+      CompletedExceptionally exceptionalState = state instanceof CompletedExceptionally ? (CompletedExceptionally)state : null;
       return exceptionalState != null ? exceptionalState.cause : null;
    }
 
@@ -50,34 +55,34 @@ public abstract class DispatchedTask extends SchedulerTask {
          TaskContinuation taskContext = (TaskContinuation)this.getState();
          ContinuationBase delegate = taskContext.continuation;
          Object countOrElement = taskContext.countOrElement;
-         ExecutionContext context = delegate.getContext();
+         CoroutineContext context = delegate.getContext();
          // The thread context is installed before resuming and must be restored on every exit
          // path.
          Object oldValue = ThreadContextUtils.updateThreadContext(context, countOrElement);
-         BaseCancellable job = null;
+         Job job = null;
          // Only set when thread elements were installed, so it can take over the restore.
          ThreadStateCoroutine updateState = oldValue != ThreadContextUtils.NO_THREAD_ELEMENTS ? CoroutineUtils.updateUndispatchedCompletion(delegate, context, oldValue) : null;
 
          try {
-            ExecutionContext continuationContext = delegate.getContext();
+            CoroutineContext continuationContext = delegate.getContext();
             Object state = this.takeState();
             Throwable exception = this.getThrowable(state);
             if (exception == null) {
                // only resume modes 1 and 2 observe the job's cancellation
                boolean isReusableMode = this.resumeMode == 1 || this.resumeMode == 2;
                if (isReusableMode) {
-                  job = (BaseCancellable)continuationContext.get(SharedInstances.JOB_KEY);
+                  job = (Job)continuationContext.get(SharedInstances.JOB_KEY);
                }
             }
 
             // An inactive job wins over both the stored failure and the result, resuming with its
             // cancellation.
             if (job != null && !job.isActive()) {
-               CancellationException cause = ((CancellableJob)job).getCancellationException();
+               CancellationException cause = ((Job)job).getCancellationException();
                this.onCancelled(cause);
-               delegate.resumeWith(new ResultFailure(cause));
+               delegate.resumeWith(new Result.Failure(cause));
             } else if (exception != null) {
-               delegate.resumeWith(new ResultFailure(exception));
+               delegate.resumeWith(new Result.Failure(exception));
             } else {
                delegate.resumeWith(this.getSuccessfulResult(state));
             }

@@ -28,6 +28,14 @@ public final class ErrorLog implements Function1<Object, Object> {
         Log.w("Homie", message);
     }
 
+    public static void error(String message) {
+        Log.e("Homie", message);
+    }
+
+    public static void report() {
+        report("unexpected state");
+    }
+
     public static void logUnexpected() {
         throw new NoWhenBranchMatchedException();
     }

@@ -18,7 +18,7 @@ public final class FlutterEngineGroup {
   public final ArrayList engines = new ArrayList<>();
 
   /** Initializes the Flutter loader if it hasn't been initialized yet. */
-  public FlutterEngineGroup(HostContext context, String[] dartEntrypointArgs) {
+  public FlutterEngineGroup(Context context, String[] dartEntrypointArgs) {
     EngineInjector injector = EngineInjector.instance();
     EngineLoader loader = (EngineLoader) injector.loader;
     if (!loader.initialized) {

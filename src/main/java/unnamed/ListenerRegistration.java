@@ -4,10 +4,10 @@ package unnamed;
  * Handle that removes one listener from its registry.
  */
 public final class ListenerRegistration implements Registration {
-   public final ListenerRegistry registry;
-   public final RegistryListener listener;
+   public final FlutterEngineGroup registry;
+   public final Engine listener;
 
-   public ListenerRegistration(ListenerRegistry registry, RegistryListener listener) {
+   public ListenerRegistration(FlutterEngineGroup registry, Engine listener) {
       this.registry = registry;
       this.listener = listener;
    }
@@ -16,7 +16,7 @@ public final class ListenerRegistration implements Registration {
    public final void unregister() {
       // Removes only this listener; calling again has no further effect beyond the collection's
       // remove.
-      this.registry.listeners.remove(this.listener);
+      this.registry.engines.remove(this.listener);
    }
 
    @Override

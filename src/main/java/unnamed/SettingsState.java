@@ -6,9 +6,12 @@ import java.io.IOException;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
+
+import org.json.JSONObject;
 
 /** The tunnel's status store over the files dir: status.json (written by the service) and tunnel.log. */
 public final class SettingsState {
@@ -16,6 +19,21 @@ public final class SettingsState {
 
     public SettingsState(File dir) {
         this.dir = dir;
+    }
+
+    /** The last status the service wrote, or null when there is none or it cannot be read. */
+    public final MenuElement read() {
+        try {
+            JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(dir, "status.json").toPath()), StandardCharsets.UTF_8));
+            long since = json.optLong("since");
+            return new MenuElement(json.optString("state"), since, json.optLong("errorAt"), json.optString("lastError"), since);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    public final MenuElement current() {
+        return read();
     }
 
     /** Appends one time-stamped line to tunnel.log; a failed write is dropped. */

@@ -1,8 +1,10 @@
 package unnamed;
 
 import kotlin.UninitializedPropertyAccessException;
+import kotlin.coroutines.CoroutineContext;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 
-/** Null-safe equality and the late-init failure, as compiled Kotlin uses them. */
+/** Null-safe equality, the late-init failure and coroutine failure hand-off, as compiled Kotlin uses them. */
 public final class ValueMatcher {
     private ValueMatcher() {
     }
@@ -13,6 +15,11 @@ public final class ValueMatcher {
 
     public static boolean areEqual(Object first, Object second) {
         return matches(first, second);
+    }
+
+    /** Hands a coroutine's failure to its context's exception handler. */
+    public static void handleException(CoroutineContext context, Throwable exception) {
+        CoroutineExceptionHandlerKt.handleCoroutineException(context, exception);
     }
 
     public static void throwUninitialized(String name) {

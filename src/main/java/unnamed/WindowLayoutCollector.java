@@ -2,6 +2,8 @@ package unnamed;
 
 import androidx.window.extensions.layout.WindowLayoutInfo;
 
+import kotlin.Unit;
+
 /**
  * Adapts a window layout callback by forwarding each WindowLayoutInfo to the bound receiver, which
  * must be a LayoutListener.

@@ -8,12 +8,15 @@ import android.os.Bundle;
 
 import java.io.File;
 
+import kotlin.jvm.functions.Function1;
+
 import unnamed.BaseActivity;
+import unnamed.BridgeCommandHandler;
 import unnamed.CrashHandler;
 import unnamed.CrashReporter;
+import unnamed.Engine;
 import unnamed.HomieBridge;
 import unnamed.PackageFlags;
-import unnamed.ResultCallback;
 import unnamed.StringUtils;
 import unnamed.TextContains;
 import unnamed.ValueMatcher;
@@ -29,6 +32,26 @@ public final class MainActivity extends BaseActivity {
      */
     public volatile String pendingLink;
     public HomieBridge bridge;
+
+    /**
+     * The host-API channels, named after the HomieBridge methods they call; the index is the
+     * BridgeCommandHandler kind, and every kind from 17 on shares text.
+     */
+    public static final String[] CHANNELS = {
+            "homie.requestVpnPermission", "homie.startTunnel", "homie.stopTunnel", "homie.getTunnelStatus",
+            "homie.takePendingLink", "homie.openLink", "homie.getNetworkInfo", "homie.scanQrCode",
+            "homie.getCrashReports", "homie.getDeviceInfo", "homie.verifySignature", "homie.protect",
+            "homie.unprotect", "homie.listLaunchableApps", "homie.getAppIconPng", "homie.isConnected",
+            "homie.pickScreenshot", "homie.shareText"};
+
+    /** The app's start on its engine: the bridge, and one handler per host-API channel. */
+    @Override
+    public void configureFlutterEngine(Engine engine) {
+        bridge = new HomieBridge(this);
+        for (int kind = 0; kind < CHANNELS.length; kind++) {
+            engine.dartExecutor.setMessageHandler(CHANNELS[kind], new BridgeCommandHandler(bridge, kind));
+        }
+    }
 
     @Override
     public void onCreate(Bundle state) {
@@ -91,10 +114,10 @@ public final class MainActivity extends BaseActivity {
             boolean granted = (resultCode == -1);
             // The callback is cleared before it is called, so a second result or onDestroy cannot
             // complete it twice.
-            ResultCallback callback = (ResultCallback) current.state;
-            current.state = null;
+            Function1 callback = (Function1) current.second;
+            current.second = null;
             if (callback != null) {
-                callback.complete(Boolean.valueOf(granted));
+                callback.invoke(Boolean.valueOf(granted));
             }
         }
         // Request 3 is a picked URI. A cancelled result or a null intent yields a null URI for the
@@ -152,10 +175,10 @@ public final class MainActivity extends BaseActivity {
                     uri = null;
                 }
             }
-            ResultCallback callback = (ResultCallback) current.pending;
-            current.pending = null;
+            Function1 callback = (Function1) current.third;
+            current.third = null;
             if (callback != null) {
-                callback.complete(uri);
+                callback.invoke(uri);
             }
         }
         // Request 4 carries scanned QR text in the QR_TEXT extra. With no waiting callback, the
@@ -171,12 +194,12 @@ public final class MainActivity extends BaseActivity {
                     ? data.getStringExtra("ru.taltaza.app.QR_TEXT") 
                     : null;
             
-            ResultCallback callback = (ResultCallback) current.owner;
-            current.owner = null;
+            Function1 callback = (Function1) current.fourth;
+            current.fourth = null;
             if (callback != null) {
-                callback.complete(text);
+                callback.invoke(text);
             } else if (text != null) {
-                ((MainActivity) current.activity).pendingLink = text;
+                ((MainActivity) current.first).pendingLink = text;
             }
         }
     }
@@ -187,20 +210,20 @@ public final class MainActivity extends BaseActivity {
         // requests 3 and 4. Callers are never left hanging after the activity goes away.
         HomieBridge current = bridge;
         if (current != null) {
-            ResultCallback callback = (ResultCallback) current.state;
-            current.state = null;
+            Function1 callback = (Function1) current.second;
+            current.second = null;
             if (callback != null) {
-                callback.complete(Boolean.FALSE);
+                callback.invoke(Boolean.FALSE);
             }
-            ResultCallback pendingCallback = (ResultCallback) current.pending;
-            current.pending = null;
+            Function1 pendingCallback = (Function1) current.third;
+            current.third = null;
             if (pendingCallback != null) {
-                pendingCallback.complete(null);
+                pendingCallback.invoke(null);
             }
-            ResultCallback ownerCallback = (ResultCallback) current.owner;
-            current.owner = null;
+            Function1 ownerCallback = (Function1) current.fourth;
+            current.fourth = null;
             if (ownerCallback != null) {
-                ownerCallback.complete(null);
+                ownerCallback.invoke(null);
             }
         }
         super.onDestroy();

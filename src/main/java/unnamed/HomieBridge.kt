@@ -44,7 +44,7 @@ import kotlin.coroutines.resume
  * the five slots hold different types for each variant. A method must only be called on an
  * instance built by the constructor whose slots it casts, or the cast fails.
  */
-class HomieBridge : SuccessCallback, ErrorCallback {
+class HomieBridge : SuccessCallback, ErrorCallback, BridgeTarget {
 
     @JvmField
     val variant: Int
@@ -74,7 +74,7 @@ class HomieBridge : SuccessCallback, ErrorCallback {
     constructor(activity: MainActivity) {
         variant = 5
         first = activity
-        fifth = lazy { TunnelStatusStore(activity) }
+        fifth = LazyHolder { SettingsState(activity.filesDir) }
     }
 
     constructor() {
@@ -256,7 +256,7 @@ class HomieBridge : SuccessCallback, ErrorCallback {
             sealEngineConfig(baseDir, keyV, configJson)
         } catch (e: Exception) {
             try {
-                CrashStore.record(baseDir, "main", e, t0, "engine_seal_failed")
+                CrashReporter.record(baseDir, "main", e, t0, "engine_seal_failed")
             } catch (ignored: Throwable) {
             }
             throw e
@@ -577,7 +577,7 @@ class HomieBridge : SuccessCallback, ErrorCallback {
     }
 
     fun getTunnelStatus(): TunnelStatus {
-        val snapshot = (fifth as Lazy<TunnelStatusStore>).value.read()
+        val snapshot = (fifth as Lazy<SettingsState>).value.read()
         val uid = android.os.Process.myUid()
         val running = isTunnelProcessRunning()
         val now = System.currentTimeMillis()

@@ -1,0 +1,5 @@
+package unnamed;
+
+/** What host-API handlers call into. */
+public interface BridgeTarget {
+}

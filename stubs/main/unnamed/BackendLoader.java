@@ -1,0 +1,17 @@
+// Stand-in for androidx.window (not served here).
+package unnamed;
+
+/** Loads the sidecar backend; null when the device has no sidecar library. */
+public final class BackendLoader implements Task {
+    public static final BackendLoader INSTANCE = new BackendLoader();
+
+    @Override
+    public Object invoke() {
+        try {
+            Class.forName("androidx.window.sidecar.SidecarInterface");
+        } catch (ClassNotFoundException e) {
+            return null;
+        }
+        return new ExtensionBackend(null);
+    }
+}

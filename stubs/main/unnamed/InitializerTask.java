@@ -1,0 +1,16 @@
+// Stand-in for CameraX (androidx.camera, not served here).
+package unnamed;
+
+/** Builds guaranteed surface combinations: kind 3 for preview with a maximum-size still, kind 4 for recording with one. */
+public final class InitializerTask implements Task {
+    public final int kind;
+
+    public InitializerTask(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public Object invoke() {
+        return ProfileFactory.buildPrivJpegCombinations(kind == 3 ? SurfaceSize.PREVIEW : SurfaceSize.RECORD, SurfaceSize.MAXIMUM);
+    }
+}

@@ -1,0 +1,8 @@
+// Stand-in for a bundled library that the first commit holds only in fragments.
+package unnamed;
+
+public interface LifecycleTarget {
+    void start();
+
+    void stop();
+}

@@ -1,0 +1,11 @@
+// Stand-in for the logging library that the first commit holds only in fragments.
+package unnamed;
+
+public enum LogLevel {
+    ALL,
+    DEBUG,
+    INFO,
+    WARNING,
+    ERROR,
+    OFF
+}

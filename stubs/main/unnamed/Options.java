@@ -1,0 +1,5 @@
+// Stand-in for a bundled library that the first commit holds only in fragments.
+package unnamed;
+
+public class Options {
+}

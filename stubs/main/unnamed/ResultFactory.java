@@ -1,0 +1,6 @@
+// Stand-in for a bundled library that the first commit holds only in fragments.
+package unnamed;
+
+public interface ResultFactory {
+    TransformResult create(TransformSpec transform, int index);
+}

@@ -1,0 +1,5 @@
+// Stand-in for CameraX (androidx.camera, not served here).
+package unnamed;
+
+public interface StateObserver {
+}

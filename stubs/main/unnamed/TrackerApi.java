@@ -1,0 +1,5 @@
+// Stand-in for androidx.window (not served here).
+package unnamed;
+
+public interface TrackerApi {
+}

@@ -1,0 +1,10 @@
+// Stand-in for a bundled library that the first commit holds only in fragments.
+package unnamed;
+
+public class WeightedItem {
+    public final float weight;
+
+    public WeightedItem(float weight) {
+        this.weight = weight;
+    }
+}
