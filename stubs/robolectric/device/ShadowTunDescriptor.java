@@ -9,14 +9,22 @@ import java.lang.reflect.Field;
 
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowParcelFileDescriptor;
 
 @Implements(ParcelFileDescriptor.class)
 public class ShadowTunDescriptor extends ShadowParcelFileDescriptor {
+    @RealObject
+    private ParcelFileDescriptor descriptor;
+
     @Implementation
     protected int detachFd() throws ReflectiveOperationException {
         Field fd = FileDescriptor.class.getDeclaredField("fd");
         fd.setAccessible(true);
-        return fd.getInt(getFileDescriptor());
+        int raw = fd.getInt(getFileDescriptor());
+        // Detached: this descriptor no longer owns the fd, so it is not reported as leaked.
+        ((android.util.CloseGuard) ReflectionHelpers.getField(descriptor, "mGuard")).close();
+        return raw;
     }
 }
