@@ -3,17 +3,11 @@ package unnamed;
 
 import java.util.BitSet;
 
-/** Ids handed out and given back. */
+/** Ids given back for reuse. */
 public class IdPool {
-    private final BitSet used = new BitSet();
-
-    public synchronized int acquire() {
-        int id = used.nextClearBit(0);
-        used.set(id);
-        return id;
-    }
+    public final BitSet free = new BitSet();
 
     public synchronized void release(int id) {
-        used.clear(id);
+        free.set(id);
     }
 }

@@ -1,7 +1,5 @@
 package unnamed;
 
-import java.util.Objects;
-
 /** Two values. */
 public final class ValuePair {
     public final Object first;
@@ -10,21 +8,5 @@ public final class ValuePair {
     public ValuePair(Object first, Object second) {
         this.first = first;
         this.second = second;
-    }
-
-    @Override
-    public boolean equals(Object other) {
-        return other instanceof ValuePair && Objects.equals(first, ((ValuePair) other).first)
-                && Objects.equals(second, ((ValuePair) other).second);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(first, second);
-    }
-
-    @Override
-    public String toString() {
-        return "(" + first + ", " + second + ")";
     }
 }
