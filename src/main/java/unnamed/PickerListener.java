@@ -19,6 +19,8 @@ public final class PickerListener implements Action {
 
     @Override
     public Object invoke() {
+        // Both screens cover this one; onStop must not finish it meanwhile (onRestart clears this).
+        activity.permissionPending = true;
         if (kind == 0) {
             activity.startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                     Uri.fromParts("package", activity.getPackageName(), null)));

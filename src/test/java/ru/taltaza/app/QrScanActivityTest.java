@@ -21,8 +21,8 @@ import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.concurrent.TimeUnit;
 
@@ -31,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import device.CameraFeed;
@@ -47,9 +48,13 @@ public class QrScanActivityTest {
         return new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 240, 240);
     }
 
-    static QrScanActivity open(boolean camera) {
+    static ActivityController<QrScanActivity> screen(boolean camera) {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature("android.hardware.camera.any", camera);
-        return Robolectric.buildActivity(QrScanActivity.class).setup().get();
+        return Robolectric.buildActivity(QrScanActivity.class).setup();
+    }
+
+    static QrScanActivity open(boolean camera) {
+        return screen(camera).get();
     }
 
     static void settle(QrScanActivity activity) throws Exception {
@@ -104,7 +109,8 @@ public class QrScanActivityTest {
 
     @Test
     public void pickedImageIsDecoded() throws Exception {
-        QrScanActivity activity = open(false);
+        ActivityController<QrScanActivity> screen = screen(false);
+        QrScanActivity activity = screen.get();
         BitMatrix matrix = qr(LOGIN);
         Bitmap bitmap = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
         for (int y = 0; y < matrix.getHeight(); y++) {
@@ -112,14 +118,19 @@ public class QrScanActivityTest {
                 bitmap.setPixel(x, y, matrix.get(x, y) ? 0xff000000 : 0xffffffff);
             }
         }
-        File png = new File(activity.getCacheDir(), "code.png");
-        try (FileOutputStream out = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        Uri picked = Uri.parse("content://media/picker/0/images/1");
+        shadowOf(activity.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
         activity.bottomPanel.getChildAt(3).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, picker.getAction());
-        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+        // The full-screen picker pauses and stops the screen; it comes back with the result.
+        screen.pause().stop();
+        assertFalse(activity.isFinishing());
+        screen.restart().start();
+        shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picked));
+        screen.resume();
         settle(activity);
         assertEquals(LOGIN, delivered(activity));
     }
