@@ -40,7 +40,7 @@ import ru.taltaza.tunnel.HomieVpnService;
  * The program started here: MainActivity through its real start, with this class playing the Dart
  * side (the calls in -Dcalls, default examples/tunnel.calls) and doing Android's part (starting
  * the tunnel service with the intents the app sends, answering activity results as the file says).
- * It prints each call and reply, then status.json.
+ * It prints each call and reply, then status.json where the calls left one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartExample {
@@ -66,7 +66,10 @@ public class StartExample {
                 System.out.println("<- " + toJson(reply));
             }
         }
-        System.out.println("status.json: " + new String(Files.readAllBytes(new File(activity.getFilesDir(), "status.json").toPath()), StandardCharsets.UTF_8));
+        File status = new File(activity.getFilesDir(), "status.json");
+        if (status.exists()) {
+            System.out.println("status.json: " + new String(Files.readAllBytes(status.toPath()), StandardCharsets.UTF_8));
+        }
         if (tunnel != null) {
             tunnel.destroy();
             tunnel.get().executor.awaitTermination(5, TimeUnit.SECONDS);
