@@ -1,4 +1,4 @@
-// Stand-in for a bundled library that the first commit holds only in fragments.
+// Stand-in for androidx.core's backported fixes (the options of a known issue; not served here).
 package unnamed;
 
 public class Options {

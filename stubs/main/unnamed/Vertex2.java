@@ -1,4 +1,4 @@
-// Stand-in for a bundled library that the first commit holds only in fragments.
+// Stand-in for ZXing's result point (served as com.google.zxing.ResultPoint), under the name the fragment uses.
 package unnamed;
 
 public class Vertex2 {

@@ -1,4 +1,4 @@
-// Stand-in for a bundled library that the first commit holds only in fragments.
+// Stand-in for ZXing's finder pattern, ordered by its estimated module size, under the name the fragment uses.
 package unnamed;
 
 public class WeightedItem {

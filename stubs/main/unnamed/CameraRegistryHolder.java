@@ -1,3 +1,4 @@
+// Stand-in for CameraX (androidx.camera, not served here).
 package unnamed;
 
 /** The one camera registry of the process. */

@@ -1,3 +1,4 @@
+// Stand-in for androidx.activity's edge-to-edge styling (not served here).
 package unnamed;
 
 /** How one system bar looks edge to edge: its scrim colours in light and dark mode. */

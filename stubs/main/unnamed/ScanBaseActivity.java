@@ -1,3 +1,4 @@
+// Stand-in for androidx.activity's activity-result API (not served here).
 package unnamed;
 
 import android.app.Activity;

@@ -1,3 +1,4 @@
+// Stand-in for CameraX (androidx.camera, not served here).
 package unnamed;
 
 /** Kind 0 forgets the registry's cached chain, so the next screen builds it again. */

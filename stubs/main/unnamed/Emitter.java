@@ -1,3 +1,4 @@
+// Stand-in for CameraX (androidx.camera, not served here).
 package unnamed;
 
 /** Kind 0: when the chain failed, its cached copy is dropped. */

@@ -1,3 +1,4 @@
+// Stand-in for androidx.activity's edge-to-edge styling (not served here).
 package unnamed;
 
 import android.view.View;

@@ -1,3 +1,4 @@
+// Stand-in for CameraX (androidx.camera, not served here).
 package unnamed;
 
 import device.CameraFeed;

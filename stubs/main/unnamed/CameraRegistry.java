@@ -1,3 +1,4 @@
+// Stand-in for CameraX (androidx.camera, not served here).
 package unnamed;
 
 /** The process's camera provider state: its lock, the current device's cache, the cached set-up chain and the camera it opened. */

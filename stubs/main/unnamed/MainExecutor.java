@@ -1,3 +1,4 @@
+// Stand-in for androidx.core's main-thread executor, which CameraX's chain runs on (not served here).
 package unnamed;
 
 import java.util.concurrent.Executor;
