@@ -1,9 +1,11 @@
 // Stand-in for the device's socket protection under Robolectric: VpnService.protect(int) records
-// the descriptor and answers true, as a device with the VPN up does.
+// a descriptor that is open in this process and answers true, as a device with the VPN up does;
+// for any other number it answers false.
 package device;
 
 import android.net.VpnService;
 
+import java.io.File;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -17,6 +19,9 @@ public class ShadowTunVpnService extends ShadowVpnService {
 
     @Implementation
     protected boolean protect(int fd) {
+        if (!new File("/proc/self/fd/" + fd).exists()) {
+            return false;
+        }
         protectedFds.add(fd);
         return true;
     }

@@ -211,7 +211,7 @@ public final class HomieVpnService extends VpnService {
             this.notificationText = "Подключаемся…";
         }
 
-        // The direct app list comes from the intent extra. It is passed through AppRoutes.filter
+        // The direct app list comes from the intent extra. It is passed through AppFilter.directApps
         // together with our own package name.
         final List<String> allowed = AppFilter.directApps(this.getPackageName(), intent == null ? null : intent.getStringArrayListExtra("direct_apps"));
 

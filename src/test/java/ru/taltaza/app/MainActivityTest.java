@@ -123,6 +123,9 @@ public class MainActivityTest {
     public void startInstallsCrashHandlerClearsEngineJsonKeepsLink() throws Exception {
         new File(filesDir, "engine.json").createNewFile();
         new File(filesDir, "engine.json.tmp").createNewFile();
+        // Earlier tests in this JVM may have installed both already.
+        CrashReporter.installed.set(false);
+        Thread.setDefaultUncaughtExceptionHandler(null);
         launch(new Intent(Intent.ACTION_VIEW, Uri.parse("homie://invite?from=anna")));
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
         assertTrue(CrashReporter.installed.get());

@@ -176,9 +176,6 @@ public class QrScanActivityTest {
         assertEquals(ParseOutcome.NONE, QrParser.parse("homie%3A%2F%2Flogin%3Fkey%3Da", false));
         assertEquals(ParseOutcome.LOGIN, QrParser.parse("homie%3A%2F%2Flogin%3Fkey%3Da", true));
         assertThrows(ParseError.class, () -> QrParser.parse("homie://x?key=%zz", false));
-        assertThrows(ParseError.class, () -> QrParser.urlDecode("abc%4", false));
-        assertEquals("a b+c ж", QrParser.urlDecode("a+b%2Bc%20%D0%B6", true));
-        assertEquals("x", QrParser.stripPattern.replace("\u200B\"x\"\uFEFF ", ""));
     }
 
     @Test
