@@ -1,4 +1,4 @@
-// Stand-in for a bundled library that the first commit holds only in fragments.
+// Stand-in for the Kotlin standard library's mutable-list marker (kotlin.jvm.internal.markers.KMutableList, which Kotlin adds to a mutable list class such as BaseIndexedList), under the name the fragment uses.
 package unnamed;
 
 public interface Indexed {

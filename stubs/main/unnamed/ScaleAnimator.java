@@ -1,4 +1,4 @@
-// Stand-in for a bundled library that the first commit holds only in fragments.
+// Stand-in for the bundled library that the fragment ScaleProvider comes from; nothing in the first commit names that library.
 package unnamed;
 
 public class ScaleAnimator {
