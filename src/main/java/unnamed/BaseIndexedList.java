@@ -12,8 +12,13 @@ public abstract class BaseIndexedList extends AbstractList implements List, Inde
     public abstract int count();
 
     public abstract Object elementAt(int index);
-    @Override public final Object remove(int index) {
+
+    @Override public Object get(int index) {
         return elementAt(index);
+    }
+
+    @Override public final Object remove(int index) {
+        return super.remove(index);
     }
 
     @Override public final int size() {
