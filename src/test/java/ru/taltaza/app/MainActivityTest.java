@@ -50,7 +50,7 @@ import unnamed.LaunchableApp;
 import unnamed.ScreenshotData;
 import unnamed.TunnelStatus;
 
-/** Jobs A1–A15, each through a channel that MainActivity registered, then the rules they rest on. */
+/** The host-API calls, each through a channel that MainActivity registered, then the rules they rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     static final Object NO_REPLY = new Object();

@@ -39,7 +39,7 @@ import unnamed.ParseError;
 import unnamed.ParseOutcome;
 import unnamed.QrParser;
 
-/** Jobs Q1–Q4 through the screen as Android starts it, then QrParser's rules. */
+/** Scanning through the screen as Android starts it, then QrParser's rules. */
 @RunWith(RobolectricTestRunner.class)
 public class QrScanActivityTest {
     static final String LOGIN = "homie://login?key=abc";

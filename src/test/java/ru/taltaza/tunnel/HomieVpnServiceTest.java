@@ -44,7 +44,7 @@ import libXray.LibXray;
 import unnamed.EngineSealKt;
 import unnamed.SealKeys;
 
-/** Jobs T1–T7: the service started as Android starts it, read back through status.json, the log and the notification. */
+/** The tunnel: the service started as Android starts it, read back through status.json, the log and the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class HomieVpnServiceTest {
     static final String CONFIG = "{\"outbounds\":[{\"tag\":\"proxy\",\"protocol\":\"vless\",\"settings\":{\"vnext\":"
