@@ -3,10 +3,12 @@ package unnamed;
 import java.util.AbstractList;
 import java.util.List;
 
+import kotlin.jvm.internal.markers.KMutableList;
+
 /**
  * Subclasses supply count() and elementAt(); size() comes from count().
  */
-public abstract class BaseIndexedList extends AbstractList implements List, Indexed {
+public abstract class BaseIndexedList extends AbstractList implements List, KMutableList {
     public BaseIndexedList() {}
 
     public abstract int count();

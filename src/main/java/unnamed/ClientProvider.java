@@ -5,6 +5,8 @@ import android.content.Context;
 import java.math.BigInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.jvm.internal.Reflection;
+
 public final class ClientProvider {
    public static final ClientProvider INSTANCE = new ClientProvider();
    public static final LazyHolder lazyState;
@@ -55,7 +57,7 @@ public final class ClientProvider {
    }
 
    static {
-      ClassRefs.of(TrackerApi.class).simpleName();
+      Reflection.getOrCreateKotlinClass(TrackerApi.class).getSimpleName();
       // Static setup runs before any createClient call reads lazyState.
       lazyState = new LazyHolder(BackendLoader.INSTANCE);
       decorator = SharedInstances.EMPTY_DECORATOR;
