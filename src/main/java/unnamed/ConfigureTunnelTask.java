@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 import ru.taltaza.tunnel.HomieVpnService;
 
@@ -48,7 +49,7 @@ public final class ConfigureTunnelTask implements Action {
         // No descriptor means no live tunnel. An equal config only restarts, and any other config
         // rebuilds.
         ReconnectMode mode = !(service.tunnelDescriptor != null) ? ReconnectMode.COLD :
-                ValueMatcher.matches(service.tunnelConfig, config) ? ReconnectMode.RESTART_ENGINE :
+                Intrinsics.areEqual(service.tunnelConfig, config) ? ReconnectMode.RESTART_ENGINE :
                         ReconnectMode.REBUILD;
 
         // The cases rely on ReconnectMode's declaration order; reordering the enum changes which
@@ -64,7 +65,7 @@ public final class ConfigureTunnelTask implements Action {
                 SettingsState store = service.statusStore;
                 if(store == null) {
                     // A missing status store aborts the rebuild before teardown.
-                    ValueMatcher.throwUninitialized("store");
+                    Intrinsics.throwUninitializedPropertyAccessException("store");
                     throw null;
                 }
 

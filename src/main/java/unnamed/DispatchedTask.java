@@ -5,6 +5,7 @@ import java.util.concurrent.CancellationException;
 import kotlin.Result;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineExceptionHandlerKt;
 import kotlinx.coroutines.Job;
 
 /**
@@ -44,7 +45,7 @@ public abstract class DispatchedTask extends SchedulerTask {
    public final void handleFatalException(Throwable cause) {
       String message = "Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers";
       InternalCoroutineError exception = new InternalCoroutineError(message, cause);
-      ValueMatcher.handleException(this.getState().getContext(), exception);
+      CoroutineExceptionHandlerKt.handleCoroutineException(this.getState().getContext(), exception);
    }
 
    public abstract Object takeState();

@@ -5,6 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -184,7 +186,7 @@ public abstract class XrayConfigs {
             if (inObj != null) {
                 try {
                     Object proto = findFieldValue("protocol", inObj);
-                    if (ValueMatcher.matches(proto, "tun")) {
+                    if (Intrinsics.areEqual(proto, "tun")) {
                         if (findFieldValue("port", inObj) != null) {
                         } else if (findFieldValue("listen", inObj) != null) {
                         } else {

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import java.io.File;
 
 import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.BaseActivity;
 import unnamed.BridgeCommandHandler;
@@ -19,7 +20,6 @@ import unnamed.HomieBridge;
 import unnamed.PackageFlags;
 import unnamed.StringUtils;
 import unnamed.TextContains;
-import unnamed.ValueMatcher;
 
 /**
  * Entry activity: keeps the last deep link or scanned text in pendingLink and routes activity
@@ -108,7 +108,7 @@ public final class MainActivity extends BaseActivity {
         if (requestCode == 1) {
             HomieBridge current = bridge;
             if (current == null) {
-                ValueMatcher.throwUninitialized("bridge");
+                Intrinsics.throwUninitializedPropertyAccessException("bridge");
                 throw null;
             }
             boolean granted = (resultCode == -1);
@@ -131,7 +131,7 @@ public final class MainActivity extends BaseActivity {
 
             HomieBridge current = bridge;
             if (current == null) {
-                ValueMatcher.throwUninitialized("bridge");
+                Intrinsics.throwUninitializedPropertyAccessException("bridge");
                 throw null;
             }
 
@@ -163,13 +163,13 @@ public final class MainActivity extends BaseActivity {
                 // All of these must hold: the scheme is content, the authority is not empty, it is
                 // not the package name, and it does not start with "<package>.". For example, with
                 // package ru.taltaza.app, the authority ru.taltaza.app.files is rejected.
-                if (ValueMatcher.areEqual(scheme, "content")
+                if (Intrinsics.areEqual(scheme, "content")
                         && authorityHost != null && authorityHost.length() != 0
                         && !authorityHost.equals(packageName)
                         && !TextContains.startsWith(authorityHost, packageName.concat("."), false)) {
                     // Even a foreign-looking authority is rejected when the provider that resolves
                     // it belongs to this package.
-                    isForeignUri = !ValueMatcher.areEqual(providerPackage, packageName);
+                    isForeignUri = !Intrinsics.areEqual(providerPackage, packageName);
                 }
                 if (!isForeignUri) {
                     uri = null;
@@ -186,7 +186,7 @@ public final class MainActivity extends BaseActivity {
         if (requestCode == 4) {
             HomieBridge current = bridge;
             if (current == null) {
-                ValueMatcher.throwUninitialized("bridge");
+                Intrinsics.throwUninitializedPropertyAccessException("bridge");
                 throw null;
             }
             

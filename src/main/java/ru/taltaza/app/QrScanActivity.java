@@ -23,6 +23,8 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import unnamed.AccessibilityDelegateHolder;
 import unnamed.Action;
 import unnamed.CameraCache;
@@ -64,7 +66,6 @@ import unnamed.StateRef;
 import unnamed.TextContains;
 import unnamed.Transform;
 import unnamed.TransformedResult;
-import unnamed.ValueMatcher;
 import unnamed.WindowStyler;
 import unnamed.WindowStylerApi29;
 import unnamed.WindowStylerLegacy;
@@ -275,7 +276,7 @@ public final class QrScanActivity extends ScanBaseActivity {
     public final void showNotice(String text, boolean persist) {
         View view = notice;
         if (view == null) {
-            ValueMatcher.throwUninitialized("notice");
+            Intrinsics.throwUninitializedPropertyAccessException("notice");
             throw null;
         }
         boolean alreadyShown = false;
@@ -283,23 +284,23 @@ public final class QrScanActivity extends ScanBaseActivity {
         if (view.getVisibility() == 0) {
             TextView textView = notice;
             if (textView == null) {
-                ValueMatcher.throwUninitialized("notice");
+                Intrinsics.throwUninitializedPropertyAccessException("notice");
                 throw null;
             }
-            if (ValueMatcher.areEqual(textView.getText().toString(), text)) {
+            if (Intrinsics.areEqual(textView.getText().toString(), text)) {
                 alreadyShown = true;
             }
         }
         if (!alreadyShown) {
             TextView textView2 = notice;
             if (textView2 == null) {
-                ValueMatcher.throwUninitialized("notice");
+                Intrinsics.throwUninitializedPropertyAccessException("notice");
                 throw null;
             }
             textView2.setText(text);
             View view2 = notice;
             if (view2 == null) {
-                ValueMatcher.throwUninitialized("notice");
+                Intrinsics.throwUninitializedPropertyAccessException("notice");
                 throw null;
             }
             view2.setVisibility(0);
@@ -316,15 +317,15 @@ public final class QrScanActivity extends ScanBaseActivity {
     public final void showHint(String text) {
         TextView view = hint;
         if (view == null) {
-            ValueMatcher.throwUninitialized("hint");
+            Intrinsics.throwUninitializedPropertyAccessException("hint");
             throw null;
         }
         // setText is skipped when the text is unchanged, so the live region does not announce it
         // again.
-        if (!ValueMatcher.areEqual(view.getText().toString(), text)) {
+        if (!Intrinsics.areEqual(view.getText().toString(), text)) {
             TextView textView = hint;
             if (textView == null) {
-                ValueMatcher.throwUninitialized("hint");
+                Intrinsics.throwUninitializedPropertyAccessException("hint");
                 throw null;
             }
             textView.setText(text);
@@ -335,7 +336,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         showHint("Камера не включилась. Можно выбрать картинку с кодом или вставить ссылку");
         View view = settingsButton;
         if (view == null) {
-            ValueMatcher.throwUninitialized("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
         view.setVisibility(8);
@@ -401,13 +402,13 @@ public final class QrScanActivity extends ScanBaseActivity {
         panel.setBackground(panelBackground);
         TextView firstHint = hint;
         if (firstHint == null) {
-            ValueMatcher.throwUninitialized("hint");
+            Intrinsics.throwUninitializedPropertyAccessException("hint");
             throw null;
         }
         panel.addView(firstHint);
         TextView firstNotice = notice;
         if (firstNotice == null) {
-            ValueMatcher.throwUninitialized("notice");
+            Intrinsics.throwUninitializedPropertyAccessException("notice");
             throw null;
         }
         LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(-1, -2);
@@ -415,7 +416,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         panel.addView(firstNotice, noticeParams);
         TextView firstSettings = settingsButton;
         if (firstSettings == null) {
-            ValueMatcher.throwUninitialized("settings");
+            Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
         LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(-1, -2);
@@ -448,7 +449,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 showHint("Без камеры отсканировать не получится. Можно выбрать картинку с кодом или вставить ссылку");
                 View settings = settingsButton;
                 if (settings == null) {
-                    ValueMatcher.throwUninitialized("settings");
+                    Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
                 settings.setVisibility(0);
@@ -489,7 +490,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 settings.setVisibility(8);
                 startScanner();
             } else {
-                ValueMatcher.throwUninitialized("settings");
+                Intrinsics.throwUninitializedPropertyAccessException("settings");
                 throw null;
             }
         }

@@ -24,6 +24,8 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import libXray.LibXray;
 
 import org.json.JSONException;
@@ -63,7 +65,6 @@ import unnamed.TaskSlot;
 import unnamed.TunBridge;
 import unnamed.TunnelConfig;
 import unnamed.ValuePair;
-import unnamed.ValueMatcher;
 import unnamed.VpnPermissions;
 import unnamed.VpnStateUpdater;
 import unnamed.VpnTask;
@@ -178,7 +179,7 @@ public final class HomieVpnService extends VpnService {
 
     @Override
     public final int onStartCommand(final Intent intent,final int flags,final int id){
-        if(ValueMatcher.matches(intent==null?null:intent.getAction(),"ru.taltaza.tunnel.DISCONNECT")){
+        if(Intrinsics.areEqual(intent==null?null:intent.getAction(),"ru.taltaza.tunnel.DISCONNECT")){
             // A disconnect still records its startId. stopIfIdle then stops only once this latest
             // command is marked completed.
             synchronized (this.stopState){this.stopState.startId = id;}
@@ -442,7 +443,7 @@ public final class HomieVpnService extends VpnService {
             if (config == null) return;
             JSONObject js = null;
             final String filter;
-            if (!ValueMatcher.matches(this.mode, "app")) {
+            if (!Intrinsics.areEqual(this.mode, "app")) {
                 filter = null;
             } else {
                 final ResultCallback2 cache = this.appCache;
