@@ -23,7 +23,7 @@ class BridgeCallbackJob(
                 }
             )
         } catch (t: Throwable) {
-            ListFactory.listOf(arrayOf(t.javaClass.simpleName, t.toString(), "Cause: " + t.cause + ", Stacktrace: " + Log.getStackTraceString(t)))
+            listOf(t.javaClass.simpleName, t.toString(), "Cause: " + t.cause + ", Stacktrace: " + Log.getStackTraceString(t))
         }
         result.complete(reply)
     }

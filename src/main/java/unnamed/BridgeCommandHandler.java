@@ -8,6 +8,7 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 
 import ru.taltaza.app.MainActivity;
@@ -66,7 +67,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -86,7 +87,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -100,7 +101,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -124,7 +125,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -141,7 +142,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -156,7 +157,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -175,7 +176,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -190,7 +191,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -207,7 +208,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -232,7 +233,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -274,7 +275,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -289,7 +290,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -306,7 +307,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -331,7 +332,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;
@@ -358,7 +359,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                             t.toString(),
                             "Cause: " + t.getCause() + ", Stacktrace: " + Log.getStackTraceString(t)
                     };
-                    success = ListFactory.listOf(details);
+                    success = CollectionsKt.listOf(details);
                 }
                 result.complete(success);
                 break;

@@ -3,7 +3,7 @@ package unnamed;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The engine holder, the engine's request and reply helpers, and int ranges. */
+/** The engine holder, and the engine's request and reply helpers. */
 public final class RangeUtils {
     public static final TunBridge bridge = new TunBridge(new Engine());
 
@@ -36,9 +36,5 @@ public final class RangeUtils {
         } catch (JSONException | NullPointerException ignored) {
         }
         return result;
-    }
-
-    public static IndexRange until(int start, int end) {
-        return new IndexRange(start, end);
     }
 }

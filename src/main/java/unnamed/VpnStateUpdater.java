@@ -2,7 +2,9 @@ package unnamed;
 
 import android.net.Network;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.text.StringsKt;
 
 import ru.taltaza.tunnel.HomieVpnService;
 
@@ -57,8 +59,8 @@ public final class VpnStateUpdater implements PairFunction {
             CharSequence sequence = (CharSequence) first;
             int startIndex = (Integer) second;
             // Finds the first of the given chars at or after startIndex.
-            int index = TextSearch.indexOfAny(sequence, chars, startIndex, false);
-            ValuePair match;
+            int index = StringsKt.indexOfAny(sequence, chars, startIndex, false);
+            Pair match;
             // Returns null when none is found, otherwise the index with length 1, e.g. a match at
             // 5 gives (5, 1).
             if (index < 0) {
@@ -66,7 +68,7 @@ public final class VpnStateUpdater implements PairFunction {
             } else {
                Integer found = index;
                Integer length = 1;
-               match = new ValuePair(found, length);
+               match = new Pair(found, length);
             }
             return match;
          }

@@ -5,7 +5,14 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.IntIterator;
+import kotlin.collections.SetsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.ranges.IntRange;
+import kotlin.ranges.RangesKt;
+import kotlin.sequences.Sequence;
+import kotlin.sequences.SequencesKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -21,13 +28,13 @@ public abstract class XrayConfigs {
      * Any top-level key not in this set is removed before validation, so "log", "env" and
      * "inbounds" from the input never survive as given.
      */
-    public static final Set topLevelKeys = SetFactory.setOf(new String[]{"dns", "routing", "inbounds", "outbounds", "policy", "observatory", "burstObservatory"});
+    public static final Set topLevelKeys = SetsKt.setOf(new String[]{"dns", "routing", "inbounds", "outbounds", "policy", "observatory", "burstObservatory"});
 
     /**
      * Only these outbound protocols pass; a missing or non-string protocol is treated as "" and
      * rejected.
      */
-    public static final Set outboundProtocols = SetFactory.setOf(new String[]{"vless", "hysteria", "wireguard", "freedom", "blackhole", "dns", "loopback"});
+    public static final Set outboundProtocols = SetsKt.setOf(new String[]{"vless", "hysteria", "wireguard", "freedom", "blackhole", "dns", "loopback"});
 
     /**
      * Looks up a key using KeyPredicate rather than plain get, so more than one key can match; two
@@ -35,8 +42,8 @@ public abstract class XrayConfigs {
      */
     public static Object findFieldValue(String fieldName, JSONObject json) {
         String key;
-        List matches = SequenceUtils.toList(
-                new FilteringSequence(SequenceUtils.asSequence(json.keys()), true, new KeyPredicate(fieldName, 1))
+        List matches = SequencesKt.toList(
+                SequencesKt.filter(SequencesKt.asSequence(json.keys()), new KeyPredicate(fieldName, 1))
         );
         if (matches.size() > 1) {
             throw new IllegalArgumentException(("поле " + fieldName + " задано дважды").toString());
@@ -56,8 +63,8 @@ public abstract class XrayConfigs {
 
         // Keys are copied to a list first because removing from the JSONObject while iterating its
         // live key iterator would disturb the iteration.
-        List keys = SequenceUtils.toList(
-                SequenceUtils.asSequence(onlyAllowed.keys())
+        List keys = SequencesKt.toList(
+                SequencesKt.asSequence(onlyAllowed.keys())
         );
 
         for (String k : (List<String>) keys) {
@@ -114,13 +121,13 @@ public abstract class XrayConfigs {
                 // does nothing.
                 List vnextList = settings != null ? getObjectList("vnext", settings) : null;
                 if (vnextList == null) {
-                    vnextList = EmptyItems.EMPTY;
+                    vnextList = CollectionsKt.emptyList();
                 }
 
                 ArrayList<JSONObject> usersFlat = new ArrayList<>();
                 for (JSONObject vn : (List<JSONObject>) vnextList) {
                     List<JSONObject> us = getObjectList("users", vn);
-                    ListUtils.addAllTo(us, usersFlat);
+                    CollectionsKt.addAll(usersFlat, us);
                 }
 
                 // For vless, reverse is refused both at settings level and on each user found
@@ -259,7 +266,7 @@ public abstract class XrayConfigs {
     public static boolean containsKeyDeep(Object node, String needle) {
         if (node instanceof JSONObject) {
             JSONObject obj = (JSONObject) node;
-            IteratorSequence keys1 = SequenceUtils.asSequence(obj.keys());
+            Sequence keys1 = SequencesKt.asSequence(obj.keys());
             for (Iterator keyIterator = keys1.iterator(); keyIterator.hasNext();) {
                 String k = (String) keyIterator.next();
                 if (!TextContains.contains(k, needle)) {
@@ -274,10 +281,10 @@ public abstract class XrayConfigs {
         }
         else if (node instanceof JSONArray) {
             JSONArray arr = (JSONArray) node;
-            IndexRange indices = RangeUtils.until(0, arr.length());
+            IntRange indices = RangesKt.until(0, arr.length());
             boolean anyDeep = false;
-            IndexIterator indexIterator = (IndexIterator) indices.iterator();
-            while (indexIterator.hasMore) {
+            IntIterator indexIterator = indices.iterator();
+            while (indexIterator.hasNext()) {
                 if (containsKeyDeep(arr.opt(indexIterator.nextInt()), needle)) {
                     anyDeep = true;
                     break;
@@ -291,19 +298,19 @@ public abstract class XrayConfigs {
     }
 
     /**
-     * Non-object array entries are skipped. A missing or non-array field gives the shared EMPTY
+     * Non-object array entries are skipped. A missing or non-array field gives the shared empty
      * list, which callers should not modify.
      */
     public static List getObjectList(String fieldName, JSONObject source) {
         Object raw = findFieldValue(fieldName, source);
         JSONArray jsonArr = raw instanceof JSONArray ? (JSONArray) raw : null;
         if (jsonArr == null) {
-            return EmptyItems.EMPTY;
+            return CollectionsKt.emptyList();
         }
-        IndexRange range = RangeUtils.until(0, jsonArr.length());
+        IntRange range = RangesKt.until(0, jsonArr.length());
         ArrayList<JSONObject> out = new ArrayList<>();
-        IndexIterator indexIterator = (IndexIterator) range.iterator();
-        while (indexIterator.hasMore) {
+        IntIterator indexIterator = range.iterator();
+        while (indexIterator.hasNext()) {
             JSONObject item = jsonArr.optJSONObject(indexIterator.nextInt());
             if (item != null) {
                 out.add(item);

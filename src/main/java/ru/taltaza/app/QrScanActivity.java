@@ -23,6 +23,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import unnamed.AccessibilityDelegateHolder;
@@ -45,7 +46,6 @@ import unnamed.FlowUtils;
 import unnamed.Holder;
 import unnamed.InsetsBox;
 import unnamed.InsetsListener;
-import unnamed.ListUtils;
 import unnamed.MainExecutor;
 import unnamed.Mapper;
 import unnamed.ParseError;
@@ -124,7 +124,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         List codes;
         if (!matcher.find()) {
             // No separator match: the whole text is one code.
-            codes = ListUtils.listOf(text.toString());
+            codes = CollectionsKt.listOf(text.toString());
         } else {
             ArrayList<String> parts = new ArrayList<>(10);
             int start = 0;

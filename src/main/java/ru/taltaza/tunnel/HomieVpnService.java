@@ -15,7 +15,6 @@ import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.Executors;
@@ -24,6 +23,8 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import libXray.LibXray;
@@ -33,15 +34,12 @@ import org.json.JSONObject;
 
 import unnamed.ApiCompat;
 import unnamed.AppFilter;
-import unnamed.CollectionUtils;
 import unnamed.ConfigureTunnelTask;
-import unnamed.ListUtils;
 import unnamed.CrashHandler;
 import unnamed.CrashReporter;
 import unnamed.DialerBridge;
 import unnamed.DialerHandler;
 import unnamed.DisconnectTask;
-import unnamed.EmptyItems;
 import unnamed.Engine;
 import unnamed.EngineConfig;
 import unnamed.EngineResult;
@@ -64,7 +62,6 @@ import unnamed.TaskRunnable;
 import unnamed.TaskSlot;
 import unnamed.TunBridge;
 import unnamed.TunnelConfig;
-import unnamed.ValuePair;
 import unnamed.VpnPermissions;
 import unnamed.VpnStateUpdater;
 import unnamed.VpnTask;
@@ -380,11 +377,11 @@ public final class HomieVpnService extends VpnService {
 
             SettingsState.log(this.statusStore, directApps.isEmpty() ? "приложения напрямую: выключено" : "приложения напрямую: "+found+" из "+directApps.size()+" есть на телефоне");
             if(config.ipv6)builder.addAddress("fdfe:dcba:9876::1",126);
-            final ArrayList routes=CollectionUtils.plus(ListUtils.listOf(new ValuePair("0.0.0.0", 0)), config.ipv6
-                    ? ListUtils.listOf(new ValuePair("::", 0)) : EmptyItems.EMPTY);
+            final List routes=CollectionsKt.plus(CollectionsKt.listOf(new Pair("0.0.0.0", 0)), config.ipv6
+                    ? CollectionsKt.listOf(new Pair("::", 0)) : CollectionsKt.emptyList());
             for(final Object item : routes) {
-                final ValuePair route = (ValuePair) item;
-                builder.addRoute((String) route.first, ((Number) route.second).intValue());
+                final Pair route = (Pair) item;
+                builder.addRoute((String) route.getFirst(), ((Number) route.getSecond()).intValue());
             }
             // Extra Builder settings applied only from API 29.
             if(Build.VERSION.SDK_INT>=29){ApiCompat.configureBuilder(builder);}
