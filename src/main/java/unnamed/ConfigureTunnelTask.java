@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
 
 import ru.taltaza.tunnel.HomieVpnService;
@@ -101,7 +102,7 @@ public final class ConfigureTunnelTask implements Action {
                         change += apps.size();
                         changes.add(change);
                     }
-                    cause = Strings.join(changes, ", ", null, null, null, 62);
+                    cause = CollectionsKt.joinToString(changes, ", ", "", "", -1, "...", null);
                 }
 
                 StringBuilder builder = new StringBuilder("перестройка туннеля: ");

@@ -7,6 +7,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.text.StringsKt;
+
 /**
  * The rules for scanned codes. A link of the app's deep-link scheme ("homie:") that carries a
  * non-empty key parameter is a LOGIN; any other link of that scheme is HOMIE (an invite); all else
@@ -32,10 +34,10 @@ public final class QrParser {
     /** Sorts one code; wrapped: it came out of a wrapper link and may still be URL-encoded. */
     public static ParseOutcome parse(String text, boolean wrapped) throws ParseError {
         String link = text;
-        if (wrapped && TextContains.startsWith(link, SCHEME + "%3a", true)) {
+        if (wrapped && StringsKt.startsWith(link, SCHEME + "%3a", true)) {
             link = urlDecode(link, false);
         }
-        if (!TextContains.startsWith(link, SCHEME + ":", true)) {
+        if (!StringsKt.startsWith(link, SCHEME + ":", true)) {
             return ParseOutcome.NONE;
         }
         String query;

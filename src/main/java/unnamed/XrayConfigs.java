@@ -13,6 +13,7 @@ import kotlin.ranges.IntRange;
 import kotlin.ranges.RangesKt;
 import kotlin.sequences.Sequence;
 import kotlin.sequences.SequencesKt;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -91,7 +92,7 @@ public abstract class XrayConfigs {
                 tagPart.append(" (");
                 // The tag is cut to 32 characters so a long tag cannot bloat log and exception
                 // text.
-                tagPart.append(StringUtils.truncate(ob.optString("tag"), 32));
+                tagPart.append(StringsKt.take(ob.optString("tag"), 32));
                 tagPart.append(")");
                 String label = tagPart.toString();
 
@@ -103,7 +104,7 @@ public abstract class XrayConfigs {
                 // Unlike the other outbound checks, which return null, an unsupported protocol
                 // throws IllegalArgumentException.
                 if (!outboundProtocols.contains(protocol)) {
-                    label = label + ": протокол " + StringUtils.truncate(protocol, 32) + " не принимаем";
+                    label = label + ": протокол " + StringsKt.take(protocol, 32) + " не принимаем";
                     throw new IllegalArgumentException(label.toString());
                 }
 
@@ -166,7 +167,7 @@ public abstract class XrayConfigs {
             for (int i = 0; i < n; i++) {
                 Object ruleElem = rulesArray.opt(i);
                 // Each rule is searched recursively, so a webhook key nested at any depth rejects
-                // the config. containsKeyDeep matches through TextContains, not by exact key.
+                // the config. containsKeyDeep matches keys that contain the needle, ignoring case.
                 if (containsKeyDeep(ruleElem, "webhook")) {
                     String str = MessageFormatter.format(i, "правило маршрута №", " с webhook не принимаем");
                     Logger.log(str);
@@ -269,7 +270,7 @@ public abstract class XrayConfigs {
             Sequence keys1 = SequencesKt.asSequence(obj.keys());
             for (Iterator keyIterator = keys1.iterator(); keyIterator.hasNext();) {
                 String k = (String) keyIterator.next();
-                if (!TextContains.contains(k, needle)) {
+                if (!StringsKt.contains(k, needle, true)) {
                     if (containsKeyDeep(obj.opt(k), needle)) {
                         return true;
                     }

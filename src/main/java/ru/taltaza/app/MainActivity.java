@@ -10,6 +10,7 @@ import java.io.File;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import unnamed.BaseActivity;
 import unnamed.BridgeCommandHandler;
@@ -18,8 +19,6 @@ import unnamed.CrashReporter;
 import unnamed.Engine;
 import unnamed.HomieBridge;
 import unnamed.PackageFlags;
-import unnamed.StringUtils;
-import unnamed.TextContains;
 
 /**
  * Entry activity: keeps the last deep link or scanned text in pendingLink and routes activity
@@ -141,7 +140,7 @@ public final class MainActivity extends BaseActivity {
                 String packageName = getPackageName();
                 // The text after the last '@' is taken as the host part of the authority, so any
                 // user-info part before it does not count.
-                String authorityHost = authority != null ? StringUtils.substringAfterLast(authority, '@') : null;
+                String authorityHost = authority != null ? StringsKt.substringAfterLast(authority, '@', authority) : null;
                 String providerPackage = null;
                 if (authorityHost != null && authorityHost.length() > 0) {
                     try {
@@ -166,7 +165,7 @@ public final class MainActivity extends BaseActivity {
                 if (Intrinsics.areEqual(scheme, "content")
                         && authorityHost != null && authorityHost.length() != 0
                         && !authorityHost.equals(packageName)
-                        && !TextContains.startsWith(authorityHost, packageName.concat("."), false)) {
+                        && !StringsKt.startsWith(authorityHost, packageName.concat("."), false)) {
                     // Even a foreign-looking authority is rejected when the provider that resolves
                     // it belongs to this package.
                     isForeignUri = !Intrinsics.areEqual(providerPackage, packageName);

@@ -25,6 +25,7 @@ import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import unnamed.AccessibilityDelegateHolder;
 import unnamed.Action;
@@ -63,7 +64,6 @@ import unnamed.ScanRunnable;
 import unnamed.ScanSuspend;
 import unnamed.ScanTask;
 import unnamed.StateRef;
-import unnamed.TextContains;
 import unnamed.Transform;
 import unnamed.TransformedResult;
 import unnamed.WindowStyler;
@@ -156,7 +156,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 String candidate = (String) hosts.next();
                 // The first host prefix that matches, ignoring case, wins, so the order of
                 // hostPrefixes matters.
-                if (TextContains.startsWith(lowerPath, candidate, false)) {
+                if (StringsKt.startsWith(lowerPath, candidate, false)) {
                     host = candidate;
                     break;
                 }
@@ -173,7 +173,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 boolean shouldParse = true;
                 // A query that begins with an encoded "https:" is decoded once before parsing. If
                 // it matches nestedPattern or fails to decode, the code counts as unparsed.
-                if (TextContains.startsWith(queryNoHost.toLowerCase(Locale.ROOT), "https%3a", false)) {
+                if (StringsKt.startsWith(queryNoHost.toLowerCase(Locale.ROOT), "https%3a", false)) {
                     if (((Pattern) QrParser.nestedPattern.pattern).matcher(queryNoHost).find()) {
                         shouldParse = false;
                     } else {
