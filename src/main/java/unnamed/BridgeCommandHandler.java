@@ -8,6 +8,7 @@ import android.util.Log;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
 import kotlinx.coroutines.CoroutineDispatcher;
 
@@ -314,7 +315,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
             case 15:
                 try {
                     HomieBridge b = (HomieBridge) target;
-                    SettingsState state = (SettingsState) ((LazyHolder) b.fifth).getValue();
+                    SettingsState state = (SettingsState) ((Lazy) b.fifth).getValue();
                     MenuElement cur = state.current();
                     boolean isConnected = false;
                     // Reported as connected only when the current element is marked connected and

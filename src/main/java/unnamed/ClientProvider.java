@@ -5,11 +5,13 @@ import android.content.Context;
 import java.math.BigInteger;
 import java.util.concurrent.locks.ReentrantLock;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.jvm.internal.Reflection;
 
 public final class ClientProvider {
    public static final ClientProvider INSTANCE = new ClientProvider();
-   public static final LazyHolder lazyState;
+   public static final Lazy lazyState;
    public static final SharedInstances decorator;
 
    public static TrackerClient createClient(Context context) {
@@ -59,7 +61,7 @@ public final class ClientProvider {
    static {
       Reflection.getOrCreateKotlinClass(TrackerApi.class).getSimpleName();
       // Static setup runs before any createClient call reads lazyState.
-      lazyState = new LazyHolder(BackendLoader.INSTANCE);
+      lazyState = LazyKt.lazy(BackendLoader.INSTANCE);
       decorator = SharedInstances.EMPTY_DECORATOR;
    }
 }

@@ -1,13 +1,16 @@
 package unnamed;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /** The app's ciphers over its keystore keys. */
 public final class CryptoHolder {
     public static final CryptoHolder INSTANCE = new CryptoHolder();
     /** Seals and opens the engine config (engine.sealed). */
-    public static final LazyHolder<Cipher2> sealCipher = new LazyHolder<>(() -> new Cipher2(SealKeys.keystoreKey.getValue()));
+    public static final Lazy<Cipher2> sealCipher = LazyKt.lazy(() -> new Cipher2(SealKeys.keystoreKey.getValue()));
     /** Protects the strings the app asks to keep (host API protect/unprotect), with a key of their own. */
-    public static final LazyHolder<ByteCipher> encryptor = new LazyHolder<>(() -> new ByteCipher(new Cipher2(SealKeys.keystoreKey("protect"))));
-    public static final LazyHolder<ByteCipher> decryptor = encryptor;
+    public static final Lazy<ByteCipher> encryptor = LazyKt.lazy(() -> new ByteCipher(new Cipher2(SealKeys.keystoreKey("protect"))));
+    public static final Lazy<ByteCipher> decryptor = encryptor;
 
     private CryptoHolder() {
     }

@@ -74,7 +74,7 @@ class HomieBridge : SuccessCallback, ErrorCallback, BridgeTarget {
     constructor(activity: MainActivity) {
         variant = 5
         first = activity
-        fifth = LazyHolder { SettingsState(activity.filesDir) }
+        fifth = lazy { SettingsState(activity.filesDir) }
     }
 
     constructor() {

@@ -2,12 +2,15 @@ package unnamed;
 
 import java.util.ArrayList;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 public abstract class ProfileFactory {
     /**
      * Each profile is built lazily by its holder, keyed by the number passed to InitializerTask.
      */
-    public static final LazyHolder PROFILE_3 = new LazyHolder(new InitializerTask(3));
-    public static final LazyHolder PROFILE_4 = new LazyHolder(new InitializerTask(4));
+    public static final Lazy PROFILE_3 = LazyKt.lazy(new InitializerTask(3));
+    public static final Lazy PROFILE_4 = LazyKt.lazy(new InitializerTask(4));
 
     /**
      * Returns two combinations in fixed order: PRIV with JPEG, then PRIV with JPEG_R, both at

@@ -8,10 +8,13 @@ import java.security.KeyStore;
 import javax.crypto.KeyGenerator;
 import javax.crypto.SecretKey;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
 /** The AES key in the Android keystore that seals the engine config; made on first use. */
 public final class SealKeys {
     public static final String ALIAS = "engine_seal";
-    public static final LazyHolder<SecretKey> keystoreKey = new LazyHolder<>(() -> keystoreKey(ALIAS));
+    public static final Lazy<SecretKey> keystoreKey = LazyKt.lazy(() -> keystoreKey(ALIAS));
 
     private SealKeys() {
     }

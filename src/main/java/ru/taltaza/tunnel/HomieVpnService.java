@@ -23,6 +23,8 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import kotlin.Lazy;
+import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -45,7 +47,6 @@ import unnamed.EngineConfig;
 import unnamed.EngineResult;
 import unnamed.Errors;
 import unnamed.FileUtils;
-import unnamed.LazyHolder;
 import unnamed.LogUtils;
 import unnamed.NetworkState;
 import unnamed.NetworkWatcher;
@@ -87,19 +88,19 @@ public final class HomieVpnService extends VpnService {
     public String notificationText; // последний показанный текст, не дёргаем NotificationManager зря
 
     public final ScheduledExecutorService  executor=Executors.newSingleThreadScheduledExecutor();
-    public final LazyHolder connectTask = new LazyHolder(new VpnTask(this,2));
-    public final LazyHolder packageTask =new LazyHolder(new VpnTask(this,3));
+    public final Lazy connectTask = LazyKt.lazy(new VpnTask(this,2));
+    public final Lazy packageTask =LazyKt.lazy(new VpnTask(this,3));
 
     public String networkName="нет сети";
     // Момент начала текущего периода без сети, эпоха мс
     public final OfflineTracker offlineTracker =new OfflineTracker();
     public String mode="auto";
     // Разрешены ли режимы кроме «app»; без этого режим всегда «app» и лог движка не пишется
-    public final LazyHolder autoModeEnabled = new LazyHolder(new VpnTask(this,4));
+    public final Lazy autoModeEnabled = LazyKt.lazy(new VpnTask(this,4));
     // Кэш данных для конфига режима «app»; сбрасывается при teardown
     public final ResultCallback2 appCache=new ResultCallback2(13,new VpnTask(this,5));
     public final StopState  stopState =new StopState();
-    public final LazyHolder contentIntent=new LazyHolder(new VpnTask(this,6));
+    public final Lazy contentIntent=LazyKt.lazy(new VpnTask(this,6));
 
     /**
      * Only "app" mode builds a config, and it needs a non-null filter. Any other mode fails. The
