@@ -1,12 +1,13 @@
 package unnamed;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
  * Removes one captured entry from the owner's store when invoked.
  */
-public final class ClearAction extends Lambda<Object> implements Action {
+public final class ClearAction extends Lambda<Object> implements Function0<Object> {
     public final ClearOwner owner;
     public final Entry entry;
 

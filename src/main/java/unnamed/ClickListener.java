@@ -2,9 +2,11 @@ package unnamed;
 
 import android.view.View;
 
+import kotlin.jvm.functions.Function0;
+
 import ru.taltaza.app.QrScanActivity;
 
-/** Kind 0 runs an Action; kind 1 closes the scan screen. */
+/** Kind 0 runs a function; kind 1 closes the scan screen. */
 public final class ClickListener implements View.OnClickListener {
     public final int kind;
     public final Object target;
@@ -17,7 +19,7 @@ public final class ClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         if (kind == 0) {
-            ((Action) target).invoke();
+            ((Function0<?>) target).invoke();
         } else {
             QrScanActivity activity = (QrScanActivity) target;
             activity.finished.set(true);

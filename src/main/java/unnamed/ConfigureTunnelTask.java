@@ -5,6 +5,7 @@ import java.util.List;
 
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import ru.taltaza.tunnel.HomieVpnService;
@@ -13,7 +14,7 @@ import ru.taltaza.tunnel.HomieVpnService;
  * Applies a new tunnel configuration. It picks a cold connect, an engine restart or a full
  * rebuild.
  */
-public final class ConfigureTunnelTask implements Action {
+public final class ConfigureTunnelTask implements Function0<Object> {
     public final HomieVpnService service;
     public final int generation;
     public final int mtu;

@@ -5,13 +5,14 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import ru.taltaza.tunnel.HomieVpnService;
 
 /**
  * Applies a network change on the service's executor: the network's name, the status, and when
  * asked an engine restart, debounced through the connect slot.
  */
-public final class NetworkUpdate implements Task {
+public final class NetworkUpdate implements Function0<Object> {
     public static final long RESTART_DELAY_MS = 1000L;
     public final HomieVpnService service;
     public final Network network;

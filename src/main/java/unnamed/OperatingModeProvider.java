@@ -4,7 +4,9 @@ import android.util.Log;
 
 import java.util.Map;
 
-public final class OperatingModeProvider implements Producer {
+import kotlin.jvm.functions.Function0;
+
+public final class OperatingModeProvider implements Function0<Object> {
    public final SessionState state;
    public final SessionFactory factory;
    public final SessionSettings config;

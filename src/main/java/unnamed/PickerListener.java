@@ -5,10 +5,11 @@ import android.net.Uri;
 import android.provider.Settings;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 import ru.taltaza.app.QrScanActivity;
 
 /** Kind 0 opens this app's system settings (to grant the camera); kind 1 picks an image. */
-public final class PickerListener implements Action {
+public final class PickerListener implements Function0<Object> {
     public final QrScanActivity activity;
     public final int kind;
 

@@ -1,11 +1,13 @@
 package unnamed;
 
-/** Runs a Task where a Runnable is wanted. */
+import kotlin.jvm.functions.Function0;
+
+/** Runs a zero-argument function where a Runnable is wanted. */
 public final class TaskRunnable implements Runnable {
     public final int kind;
-    public final Task task;
+    public final Function0<?> task;
 
-    public TaskRunnable(int kind, Task task) {
+    public TaskRunnable(int kind, Function0<?> task) {
         this.kind = kind;
         this.task = task;
     }

@@ -5,6 +5,8 @@ import java.util.concurrent.RejectedExecutionException;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 
+import kotlin.jvm.functions.Function0;
+
 /** One pending delayed task on an executor: scheduling again replaces the pending one. */
 public final class TaskSlot {
     public final ScheduledExecutorService executor;
@@ -14,7 +16,7 @@ public final class TaskSlot {
         this.executor = executor;
     }
 
-    public final synchronized void schedule(Task task, long delayMs) {
+    public final synchronized void schedule(Function0<?> task, long delayMs) {
         if (future != null) {
             future.cancel(false);
         }

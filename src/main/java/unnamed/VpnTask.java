@@ -9,14 +9,15 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
 import ru.taltaza.tunnel.HomieVpnService;
 
 /**
- * One Producer class covers several service actions, chosen by taskId; any id outside 0 to 5
+ * One function class covers several service actions, chosen by taskId; any id outside 0 to 5
  * builds the launch PendingIntent.
  */
-public final /* synthetic */ class VpnTask implements Producer {
+public final /* synthetic */ class VpnTask implements Function0<Object> {
     public final /* synthetic */ int taskId;
     public final /* synthetic */ HomieVpnService vpnService;
 

@@ -24,11 +24,11 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 import unnamed.AccessibilityDelegateHolder;
-import unnamed.Action;
 import unnamed.CameraCache;
 import unnamed.CameraCacheStore;
 import unnamed.CameraPreview;
@@ -242,7 +242,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         return view;
     }
 
-    public final TextView createButton(String label, boolean primary, Action action) {
+    public final TextView createButton(String label, boolean primary, Function0<?> action) {
         // -1 is opaque white. Secondary buttons use a translucent fill with a 1 dp outline.
         TextView view = createText(15.0f, primary ? -1 : -528664);
         view.setText(label);

@@ -27,6 +27,7 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 
 import libXray.LibXray;
@@ -58,7 +59,6 @@ import unnamed.RangeUtils;
 import unnamed.ResultCallback2;
 import unnamed.SettingsState;
 import unnamed.StopState;
-import unnamed.Task;
 import unnamed.TaskRunnable;
 import unnamed.TaskSlot;
 import unnamed.TunBridge;
@@ -134,7 +134,7 @@ public final class HomieVpnService extends VpnService {
     /**
      * Tasks submitted after executor shutdown are dropped silently.
      */
-    public final void runAsync(final Task task){
+    public final void runAsync(final Function0<?> task){
         try{this.executor.execute(new TaskRunnable(12,task));}
         catch(final RejectedExecutionException ignored){}
     }
@@ -163,7 +163,7 @@ public final class HomieVpnService extends VpnService {
     public final void onDestroy(){
         // The stop task is queued before shutdown. shutdown still runs tasks already queued but
         // accepts no new ones.
-        final Task stopTask = new VpnTask(this, 0);
+        final Function0<?> stopTask = new VpnTask(this, 0);
         runAsync(stopTask);
         executor.shutdown();
         super.onDestroy();

@@ -1,5 +1,0 @@
-package unnamed;
-
-/** A zero-argument function run for its effect. */
-public interface Action extends Task {
-}
