@@ -5,6 +5,8 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkRequest;
 
+import kotlin.jvm.functions.Function2;
+
 /**
  * Watches the device's own (non-VPN) internet network. Each change calls the listener with the
  * network (null when it is lost) and whether the engine must restart: a network other than the
@@ -12,7 +14,7 @@ import android.net.NetworkRequest;
  */
 public final class NetworkWatcher {
     public final ConnectivityManager connectivity;
-    public final PairFunction listener;
+    public final Function2<Object, Object, Object> listener;
     public final NetworkState state = new NetworkState();
     public final NetworkRequest request = new NetworkRequest.Builder()
             .addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
@@ -43,7 +45,7 @@ public final class NetworkWatcher {
         }
     };
 
-    public NetworkWatcher(ConnectivityManager connectivity, PairFunction listener) {
+    public NetworkWatcher(ConnectivityManager connectivity, Function2<Object, Object, Object> listener) {
         this.connectivity = connectivity;
         this.listener = listener;
     }

@@ -7,6 +7,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.List;
 
+import kotlin.text.Regex;
 import kotlin.text.StringsKt;
 
 /**
@@ -17,16 +18,16 @@ import kotlin.text.StringsKt;
 public final class QrParser {
     public static final String SCHEME = "homie";
     /** Separates several codes in one scanned text. */
-    public static final TextPattern splitPattern = new TextPattern("\\s+");
+    public static final Regex splitPattern = new Regex("\\s+");
     /** What surrounds a code: whitespace, invisible characters, quotes and brackets. */
-    public static final TextPattern stripPattern = new TextPattern(
+    public static final Regex stripPattern = new Regex(
             "^[\\s\\u200B-\\u200F\\u2060\\uFEFF\"'<(\\[]+|[\\s\\u200B-\\u200F\\u2060\\uFEFF\"'>)\\]]+$");
     /** Wrapper links (lower case, scheme included) whose remainder holds a link, plain or URL-encoded. */
     public static final List<String> hostPrefixes = Arrays.asList(
             "https://t.me/share/url?url=", "https://telegram.me/share/url?url=", "https://www.google.com/url?q=",
             "https://vk.com/away.php?to=", "https://l.facebook.com/l.php?u=");
     /** A link encoded twice: an escaped "%". */
-    public static final TextPattern nestedPattern = new TextPattern("%25[0-9A-Fa-f]{2}");
+    public static final Regex nestedPattern = new Regex("%25[0-9A-Fa-f]{2}");
 
     private QrParser() {
     }

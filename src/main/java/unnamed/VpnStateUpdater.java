@@ -4,6 +4,7 @@ import android.net.Network;
 
 import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
 import kotlin.text.StringsKt;
 
 import ru.taltaza.tunnel.HomieVpnService;
@@ -11,7 +12,7 @@ import ru.taltaza.tunnel.HomieVpnService;
 /**
  * Two functions in one class: kind 0 updates VPN network state, others search characters.
  */
-public final class VpnStateUpdater implements PairFunction {
+public final class VpnStateUpdater implements Function2<Object, Object, Object> {
    public final int kind;
    public final Object target;
 

@@ -21,7 +21,6 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -120,7 +119,7 @@ public final class QrScanActivity extends ScanBaseActivity {
      */
     public final void handleScanned(String text) {
         // Текст может содержать несколько кодов подряд — делим его по разделителю.
-        Matcher matcher = ((Pattern) QrParser.splitPattern.pattern).matcher(text);
+        Matcher matcher = QrParser.splitPattern.toPattern().matcher(text);
         List codes;
         if (!matcher.find()) {
             // No separator match: the whole text is one code.
@@ -174,7 +173,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 // A query that begins with an encoded "https:" is decoded once before parsing. If
                 // it matches nestedPattern or fails to decode, the code counts as unparsed.
                 if (StringsKt.startsWith(queryNoHost.toLowerCase(Locale.ROOT), "https%3a", false)) {
-                    if (((Pattern) QrParser.nestedPattern.pattern).matcher(queryNoHost).find()) {
+                    if (QrParser.nestedPattern.toPattern().matcher(queryNoHost).find()) {
                         shouldParse = false;
                     } else {
                         try {

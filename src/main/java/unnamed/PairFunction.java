@@ -1,6 +1,0 @@
-package unnamed;
-
-/** A two-argument function. */
-public interface PairFunction {
-    Object invoke(Object first, Object second);
-}
