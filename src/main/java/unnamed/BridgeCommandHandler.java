@@ -10,7 +10,8 @@ import java.util.List;
 
 import kotlin.Lazy;
 import kotlin.collections.CollectionsKt;
-import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.Dispatchers;
 
 import ru.taltaza.app.MainActivity;
 import ru.taltaza.tunnel.HomieVpnService;
@@ -33,7 +34,6 @@ public final class BridgeCommandHandler implements BridgeHandler {
      */
     @Override
     public void onMethodCall(Object args, ReplyCallback result) {
-        CoroutineDispatcher dispatcher;
         String token;
         List argList5;
         String token2;
@@ -46,9 +46,8 @@ public final class BridgeCommandHandler implements BridgeHandler {
             // Kinds 0, 7 and 16 hand result to a BridgeCallbackJob in a coroutine, which must
             // complete it; its last argument selects the job's action.
             case 0:
-                dispatcher = CoroutineDispatchers.instance;
                 task = new BridgeCallbackJob(this.target, result, null, 1);
-                CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
+                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, task, 3);
                 break;
             case 1:
                 // Argument unpacking is outside the try, so a wrong argument shape throws to the
@@ -163,9 +162,8 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 7:
-                dispatcher = CoroutineDispatchers.instance;
                 task = new BridgeCallbackJob(target, result, null, 2);
-                CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
+                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, task, 3);
                 break;
             case 8:
                 try {
@@ -338,9 +336,8 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 16:
-                dispatcher = CoroutineDispatchers.instance;
                 task = new BridgeCallbackJob(target, result, null, 0);
-                CoroutineUtils.launch(ScopeFactory.create(CoroutineDispatchers.instance), null, task, 3);
+                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, task, 3);
                 break;
             default:
                 // Any kind not listed above opens a share chooser for the plain text passed as the

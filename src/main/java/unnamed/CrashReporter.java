@@ -3,6 +3,9 @@ package unnamed;
 import java.io.File;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import kotlin.io.FilesKt;
+import kotlin.text.Charsets;
+
 import org.json.JSONObject;
 
 /**
@@ -23,7 +26,7 @@ public final class CrashReporter {
         String signature = reason + ": " + error.getClass().getName() + (trace.length > 0 ? " at " + trace[0] : "");
         String json = new JSONObject().put("process", process).put("atMs", atMs).put("signature", signature).toString();
         File tmp = File.createTempFile("crash-" + atMs + "-", ".tmp", dir);
-        FileUtils.writeText(tmp, json);
+        FilesKt.writeText(tmp, json, Charsets.UTF_8);
         if (!tmp.renameTo(new File(dir, tmp.getName().replace(".tmp", ".json")))) {
             tmp.delete();
         }

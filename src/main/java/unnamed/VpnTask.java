@@ -9,6 +9,7 @@ import java.util.Objects;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 
 import ru.taltaza.tunnel.HomieVpnService;
@@ -71,7 +72,7 @@ public final /* synthetic */ class VpnTask implements Function0<Object> {
                     }
                     byte[] decrypted;
                     try {
-                        decrypted = cipher2.unseal(FileUtils.readBytes(file));
+                        decrypted = cipher2.unseal(FilesKt.readBytes(file));
                     } catch (Exception e) {
                         throw new IllegalStateException("конфигурация движка не открылась", e);
                     }

@@ -82,7 +82,7 @@ public abstract class XrayConfigs {
                 // A non-object outbound aborts the whole build with null rather than being
                 // skipped.
                 if (ob == null) {
-                    ErrorLog.report(MessageFormatter.format(i, "выход №", " — не объект"));
+                    ErrorLog.report("выход №" + i + " — не объект");
                     return null;
                 }
 
@@ -169,7 +169,7 @@ public abstract class XrayConfigs {
                 // Each rule is searched recursively, so a webhook key nested at any depth rejects
                 // the config. containsKeyDeep matches keys that contain the needle, ignoring case.
                 if (containsKeyDeep(ruleElem, "webhook")) {
-                    String str = MessageFormatter.format(i, "правило маршрута №", " с webhook не принимаем");
+                    String str = "правило маршрута №" + i + " с webhook не принимаем";
                     Logger.log(str);
                     return null;
                 }

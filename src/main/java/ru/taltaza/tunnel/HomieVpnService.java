@@ -27,8 +27,10 @@ import kotlin.Lazy;
 import kotlin.LazyKt;
 import kotlin.Pair;
 import kotlin.collections.CollectionsKt;
+import kotlin.io.FilesKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 import libXray.LibXray;
 
@@ -46,8 +48,6 @@ import unnamed.DisconnectTask;
 import unnamed.Engine;
 import unnamed.EngineConfig;
 import unnamed.EngineResult;
-import unnamed.Errors;
-import unnamed.FileUtils;
 import unnamed.LogUtils;
 import unnamed.NetworkState;
 import unnamed.NetworkWatcher;
@@ -127,8 +127,7 @@ public final class HomieVpnService extends VpnService {
                 throw e;
             }
         }
-        Errors.failWith("режим ", mode, " — только в отладочной сборке");
-        return null;
+        throw new IllegalStateException("режим " + mode + " — только в отладочной сборке");
     }
 
     /**
@@ -322,7 +321,7 @@ public final class HomieVpnService extends VpnService {
             final String json = new JSONObject()
                     .put("state", state).put("since", this.connectStartTime).put("restarts", this.restarts).put("lastError", lastError)
                     .put("network", this.networkName).put("openFds", fds).put("errorAt", errorMs).put("offlineSince", offlineSince).put("lockdown", this.lockdown).toString();
-            FileUtils.writeText(tmp, json);
+            FilesKt.writeText(tmp, json, Charsets.UTF_8);
             // If rename onto an existing status.json fails, the old file is deleted and the rename
             // tried once more. The second result is not checked.
             if (!tmp.renameTo(new File(st.dir, "status.json")))
@@ -503,7 +502,7 @@ public final class HomieVpnService extends VpnService {
                 return;
             }
             // A refused start becomes an exception, reported by connect or restart as an error.
-            Errors.fail("движок: ".concat(LogUtils.escape(response.error)));
+            throw new IllegalStateException("движок: ".concat(LogUtils.escape(response.error)));
         } catch (final Throwable t) {
             throw rethrow(t);
         }
