@@ -34,15 +34,11 @@ public final class BridgeCommandHandler implements BridgeHandler {
      */
     @Override
     public void onMethodCall(Object args, ReplyCallback result) {
-        String token;
-        List argList5;
-        String token2;
-        List argList6;
+        List argList;
         List success;
-        int i = kind;
 
         BridgeCallbackJob task;
-        switch (i) {
+        switch (kind) {
             // Kinds 0, 7 and 16 hand result to a BridgeCallbackJob in a coroutine, which must
             // complete it; its last argument selects the job's action.
             case 0:
@@ -53,13 +49,13 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 // Argument unpacking is outside the try, so a wrong argument shape throws to the
                 // caller and result is never completed. The same holds for kinds 5, 11, 12, 14 and
                 // the default.
-                argList6 = (List) args;
-                String tunnelId = (String) argList6.get(0);
-                List payload = (List) argList6.get(1);
+                argList = (List) args;
+                String configJson = (String) argList.get(0);
+                List directApps = (List) argList.get(1);
 
                 try {
                     HomieBridge b = (HomieBridge) target;
-                    b.startTunnel(tunnelId, payload);
+                    b.startTunnel(configJson, directApps);
                     success = CoroutineUtils.success(null);
                 } catch (Throwable t) {
                     String[] details = {
@@ -108,17 +104,16 @@ public final class BridgeCommandHandler implements BridgeHandler {
             case 4:
                 try {
                     HomieBridge b = (HomieBridge) target;
-                    Context ctx = (MainActivity) b.first;
+                    MainActivity activity = (MainActivity) b.first;
                     // Read and cleared together so a pending deep link is returned at most once;
                     // the intent data is cleared as well, so it is not processed again.
-                    String links = ((MainActivity) ctx).pendingLink;
-                    MainActivity act = (MainActivity) ctx;
-                    act.pendingLink = null;
-                    Intent intent = ((MainActivity) b.first).getIntent();
+                    String link = activity.pendingLink;
+                    activity.pendingLink = null;
+                    Intent intent = activity.getIntent();
                     if (intent != null) {
                         intent.setData(null);
                     }
-                    success = CoroutineUtils.success(links);
+                    success = CoroutineUtils.success(link);
                 } catch (Throwable t) {
                     String[] details = {
                             t.getClass().getSimpleName(),
@@ -130,11 +125,11 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 5:
-                argList5 = (List) args;
-                token2 = (String) argList5.get(0);
+                argList = (List) args;
+                String url = (String) argList.get(0);
                 try {
                     HomieBridge b = (HomieBridge) target;
-                    b.openLink(token2);
+                    b.openLink(url);
                     success = CoroutineUtils.success(null);
                 } catch (Throwable t) {
                     String[] details = {
@@ -212,15 +207,12 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 11:
-                argList5 = (List) args;
-                token = (String) argList5.get(0);
+                argList = (List) args;
+                String plain = (String) argList.get(0);
 
                 try {
-                    HomieBridge b = (HomieBridge) target;
-                    b.getClass();
-                    CryptoHolder holder = CryptoHolder.INSTANCE;
-                    ByteCipher cipher = (ByteCipher) CryptoHolder.encryptor.getValue();
-                    byte[] bytes = token.getBytes(StandardCharsets.UTF_8);
+                    ByteCipher cipher = CryptoHolder.encryptor.getValue();
+                    byte[] bytes = plain.getBytes(StandardCharsets.UTF_8);
                     byte[] encrypted = cipher.encrypt(bytes);
                     // NO_WRAP keeps the Base64 output on a single line; kind 12 decodes with the
                     // same flag.
@@ -237,17 +229,15 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 12:
-                argList5 = (List) args;
-                token = (String) argList5.get(0);
+                argList = (List) args;
+                String sealed = (String) argList.get(0);
 
                 try {
-                    HomieBridge b = (HomieBridge) target;
-                    b.getClass();
                     // a failed decode is kept as a failure value instead of propagating
                     Object decodeRes;
                     try {
                         // Invalid Base64 becomes a null result, not a failure list.
-                        decodeRes = Base64.decode(token, Base64.NO_WRAP);
+                        decodeRes = Base64.decode(sealed, Base64.NO_WRAP);
                     } catch (Throwable decodeError) {
                         decodeRes = new FailureResult(decodeError);
                     }
@@ -256,18 +246,17 @@ public final class BridgeCommandHandler implements BridgeHandler {
                         raw = (byte[]) decodeRes;
                     }
 
-                    String plain = null;
+                    String text = null;
                     if (raw != null) {
-                        CryptoHolder holder = CryptoHolder.INSTANCE;
-                        ByteCipher cipher = (ByteCipher) CryptoHolder.decryptor.getValue();
+                        ByteCipher cipher = CryptoHolder.decryptor.getValue();
                         byte[] decrypted = cipher.decrypt(raw);
                         // A null result from decrypt also yields null plaintext, the same as bad
                         // Base64.
                         if (decrypted != null) {
-                            plain = new String(decrypted, StandardCharsets.UTF_8);
+                            text = new String(decrypted, StandardCharsets.UTF_8);
                         }
                     }
-                    success = CoroutineUtils.success(plain);
+                    success = CoroutineUtils.success(text);
                 } catch (Throwable t) {
                     String[] details = {
                             t.getClass().getSimpleName(),
@@ -294,11 +283,11 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 result.complete(success);
                 break;
             case 14:
-                argList5 = (List) args;
-                token2 = (String) argList5.get(0);
+                argList = (List) args;
+                String packageName = (String) argList.get(0);
                 try {
                     HomieBridge b = (HomieBridge) target;
-                    byte[] pngBytes = b.getAppIconPng(token2);
+                    byte[] pngBytes = b.getAppIconPng(packageName);
                     success = CoroutineUtils.success(pngBytes);
                 } catch (Throwable t) {
                     String[] details = {
@@ -319,8 +308,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                     // Reported as connected only when the current element is marked connected and
                     // the tunnel process is actually running.
                     if (cur != null && cur.connected) {
-                        HomieBridge self = (HomieBridge) target;
-                        if (self.isTunnelProcessRunning()) {
+                        if (b.isTunnelProcessRunning()) {
                             isConnected = true;
                         }
                     }
@@ -342,12 +330,12 @@ public final class BridgeCommandHandler implements BridgeHandler {
             default:
                 // Any kind not listed above opens a share chooser for the plain text passed as the
                 // first argument.
-                argList6 = (List) args;
-                String text = (String) argList6.get(0);
+                argList = (List) args;
+                String shared = (String) argList.get(0);
                 try {
                     HomieBridge b = (HomieBridge) target;
 
-                    Intent shareIntent = new Intent("android.intent.action.SEND").setType("text/plain").putExtra("android.intent.extra.TEXT", text);
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, shared);
                     Intent chooser = Intent.createChooser(shareIntent, null);
                     ((MainActivity) b.first).startActivity(chooser);
                     success = CoroutineUtils.success(null);
