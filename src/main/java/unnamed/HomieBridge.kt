@@ -16,6 +16,7 @@ import android.net.TrafficStats
 import android.net.Uri
 import android.net.VpnService
 import android.os.Build
+import android.provider.MediaStore
 import android.provider.Settings
 import android.telephony.TelephonyManager
 import android.util.Base64
@@ -208,7 +209,7 @@ class HomieBridge : SuccessCallback, ErrorCallback, BridgeTarget {
         val context: Context = first as MainActivity
         val packageManager = context.packageManager
         var signatures: List<Signature> = emptyList()
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             val signingInfo = packageManager
                 .getPackageInfo(context.packageName, PackageManager.GET_SIGNING_CERTIFICATES).signingInfo
             if (signingInfo != null) {
@@ -486,8 +487,8 @@ class HomieBridge : SuccessCallback, ErrorCallback, BridgeTarget {
             // The slot is cleared on cancellation only if it still holds this call's callback, so
             // a newer request is not erased.
             cont.invokeOnCancellation { if (third === callback) third = null }
-            val intent = if (Build.VERSION.SDK_INT >= 33) {
-                Intent("android.provider.action.PICK_IMAGES").setType("image/*")
+            val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                Intent(MediaStore.ACTION_PICK_IMAGES).setType("image/*")
             } else {
                 Intent(Intent.ACTION_GET_CONTENT).setType("image/*")
                     .addCategory(Intent.CATEGORY_OPENABLE)
@@ -636,11 +637,11 @@ class HomieBridge : SuccessCallback, ErrorCallback, BridgeTarget {
             parsed.sortedWith(CrashOrdering(0))
         }
         val reports = records.map { CrashReport(it.atMs, "kotlin", it.process, it.signature) }.toMutableList()
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             var exits: List<CrashReport> = emptyList()
             val am = context.getSystemService(ActivityManager::class.java)
             if (am != null) {
-                val prefs = context.getSharedPreferences("homie_crash", 0)
+                val prefs = context.getSharedPreferences("homie_crash", Context.MODE_PRIVATE)
                 val lastSeen = prefs.getLong("exit_seen", -1L)
                 val history: List<ApplicationExitInfo> =
                     runCatching { ApiCompat.exitReasons(am, context.packageName) }.getOrElse { emptyList() }
@@ -689,7 +690,7 @@ class HomieBridge : SuccessCallback, ErrorCallback, BridgeTarget {
                     val set = certificates[i] as List<*>
                     for (j in set.indices) {
                         builder.append(" \"")
-                        builder.append(Base64.encodeToString(set[j] as ByteArray, 0))
+                        builder.append(Base64.encodeToString(set[j] as ByteArray, Base64.DEFAULT))
                         builder.append("\"")
                     }
                     builder.append(" ]")

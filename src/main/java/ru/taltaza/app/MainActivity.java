@@ -1,5 +1,6 @@
 package ru.taltaza.app;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ProviderInfo;
 import android.net.Uri;
@@ -81,8 +82,8 @@ public final class MainActivity extends BaseActivity {
         super.onCreate(state);
         // POST_NOTIFICATIONS is a runtime permission from API 33 on. Older releases never get this
         // request.
-        if (state == null && Build.VERSION.SDK_INT >= 33) {
-            requestPermissions(new String[]{"android.permission.POST_NOTIFICATIONS"}, 2);
+        if (state == null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requestPermissions(new String[]{Manifest.permission.POST_NOTIFICATIONS}, 2);
         }
     }
 
@@ -110,7 +111,7 @@ public final class MainActivity extends BaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("bridge");
                 throw null;
             }
-            boolean granted = (resultCode == -1);
+            boolean granted = (resultCode == RESULT_OK);
             // The callback is cleared before it is called, so a second result or onDestroy cannot
             // complete it twice.
             Function1 callback = (Function1) current.second;
@@ -122,7 +123,7 @@ public final class MainActivity extends BaseActivity {
         // Request 3 is a picked URI. A cancelled result or a null intent yields a null URI for the
         // callback.
         if (requestCode == 3) {
-            if (resultCode != -1 || data == null) {
+            if (resultCode != RESULT_OK || data == null) {
                 uri = null;
             } else {
                 uri = data.getData();
@@ -147,7 +148,7 @@ public final class MainActivity extends BaseActivity {
                         ProviderInfo info;
                         // From API 33 the flags come from PackageFlags.defaultFlags(). Older
                         // releases use the int overload with 0.
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             info = getPackageManager().resolveContentProvider(authorityHost, PackageFlags.defaultFlags());
                         } else {
                             info = getPackageManager().resolveContentProvider(authorityHost, 0);
@@ -189,7 +190,7 @@ public final class MainActivity extends BaseActivity {
                 throw null;
             }
             
-            String text = (resultCode == -1 && data != null) 
+            String text = (resultCode == RESULT_OK && data != null) 
                     ? data.getStringExtra("ru.taltaza.app.QR_TEXT") 
                     : null;
             

@@ -1,5 +1,7 @@
 package ru.taltaza.app;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -351,7 +353,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         decorView.getResources();
 
         // Status and navigation bar styling differs from API 29 on.
-        WindowStyler styler = Build.VERSION.SDK_INT >= 29 ? new WindowStylerApi29() : new WindowStylerLegacy();
+        WindowStyler styler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new WindowStylerApi29() : new WindowStylerLegacy();
         Window window = getWindow();
         styler.apply(statusBox, navigationBox, window, decorView, true, true);
         resetScreenTimeout();
@@ -433,7 +435,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         // for.
         if (!getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
             showNoCamera();
-        } else if (checkSelfPermission("android.permission.CAMERA") == 0) {
+        } else if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startScanner();
         } else {
             // A fresh start asks for camera permission. After recreation the request is not
@@ -442,7 +444,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 // Keeps onStop from finishing the screen while the system permission dialog covers
                 // it.
                 permissionPending = true;
-                permissionLauncher.launch("android.permission.CAMERA");
+                permissionLauncher.launch(Manifest.permission.CAMERA);
             } else {
                 awaitingPermission = true;
                 showHint("Без камеры отсканировать не получится. Можно выбрать картинку с кодом или вставить ссылку");
@@ -481,7 +483,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         resetScreenTimeout();
         // Permission granted in system settings is picked up on return, and then the scanner
         // starts.
-        if (awaitingPermission && checkSelfPermission("android.permission.CAMERA") == 0) {
+        if (awaitingPermission && checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             awaitingPermission = false;
             showHint("Наведите камеру на QR-код — с телефона близкого («Поделиться ключом») или из бота");
             View settings = settingsButton;
@@ -525,7 +527,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         // across activities.
         synchronized (registry.lock) {
             // From API 34 the cache is keyed by the device id. Earlier releases share key 0.
-            int deviceId = Build.VERSION.SDK_INT >= 34 ? CameraProviderTask.deviceId(this) : 0;
+            int deviceId = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE ? CameraProviderTask.deviceId(this) : 0;
             LinkedHashMap map = CameraCacheStore.byDevice;
             CameraCache deviceCache;
             synchronized (map) {

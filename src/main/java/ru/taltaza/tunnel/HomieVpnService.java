@@ -197,7 +197,7 @@ public final class HomieVpnService extends VpnService {
 
             // From API 34 foreground start goes through ApiCompat; below that, plain
             // startForeground with notification id 1.
-            if (Build.VERSION.SDK_INT >= 34) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                 ApiCompat.startForeground(this, notification);
             } else {
                 this.startForeground(1, notification);
@@ -238,7 +238,7 @@ public final class HomieVpnService extends VpnService {
             final int sdk = Build.VERSION.SDK_INT;
             boolean listening=false;
             // isLockdownEnabled exists only from API 29; below that lockdown is false.
-            this.lockdown=sdk>=29&&this.isLockdownEnabled();
+            this.lockdown=sdk>=Build.VERSION_CODES.Q&&this.isLockdownEnabled();
             final OfflineTracker tracker = this.offlineTracker;
             final long now = System.currentTimeMillis();
             synchronized (tracker) {
@@ -263,12 +263,12 @@ public final class HomieVpnService extends VpnService {
             if (!packages.registered) {
                 packages.registered = true;
                 final IntentFilter filter = new IntentFilter();
-                filter.addAction("android.intent.action.PACKAGE_ADDED");
+                filter.addAction(Intent.ACTION_PACKAGE_ADDED);
                 filter.addDataScheme("package");
                 final Context context = packages.context;
                 final PackageReceiver receiver = packages.receiver;
                 try {
-                    if (sdk >= 33) {
+                    if (sdk >= Build.VERSION_CODES.TIRAMISU) {
                         // From API 33 a runtime receiver must declare its export state; here it is
                         // not exported.
                         context.registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
@@ -384,7 +384,7 @@ public final class HomieVpnService extends VpnService {
                 builder.addRoute((String) route.getFirst(), ((Number) route.getSecond()).intValue());
             }
             // Extra Builder settings applied only from API 29.
-            if(Build.VERSION.SDK_INT>=29){ApiCompat.configureBuilder(builder);}
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.Q){ApiCompat.configureBuilder(builder);}
             // establish returns null when VPN permission is missing; connect turns that into an
             // error.
             return builder.establish();
