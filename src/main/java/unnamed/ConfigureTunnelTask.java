@@ -16,47 +16,47 @@ import ru.taltaza.tunnel.HomieVpnService;
  */
 public final class ConfigureTunnelTask implements Function0<Object> {
     public final HomieVpnService service;
-    public final int generation;
+    public final int startId;
     public final int mtu;
     public final boolean ipv6;
     public final List apps;
-    public final String label;
+    public final String mode;
 
-    public ConfigureTunnelTask(HomieVpnService service, int generation, int mtu, boolean ipv6, List apps, String label) {
+    public ConfigureTunnelTask(HomieVpnService service, int startId, int mtu, boolean ipv6, List apps, String mode) {
         this.service = service;
-        this.generation = generation;
+        this.startId = startId;
         this.mtu = mtu;
         this.ipv6 = ipv6;
         this.apps = apps;
-        this.label = label;
+        this.mode = mode;
     }
 
     @Override
     public final Object invoke() {
         HomieVpnService service = this.service;
-        int generation = this.generation;
+        int startId = this.startId;
         int mtu = this.mtu;
         boolean ipv6 = this.ipv6;
         List apps = this.apps;
-        String label = this.label;
+        String mode = this.mode;
         StopState stopState = service.stopState;
-        // The generation is recorded under the stopState lock before any reconnect starts.
+        // The start id is recorded under the stopState lock before any reconnect starts.
         synchronized (stopState) {
-            stopState.completedId = generation;
+            stopState.completedId = startId;
         }
 
         TunnelConfig config = new TunnelConfig(mtu, apps, ipv6);
-        service.mode = label;
+        service.mode = mode;
 
         // No descriptor means no live tunnel. An equal config only restarts, and any other config
         // rebuilds.
-        ReconnectMode mode = !(service.tunnelDescriptor != null) ? ReconnectMode.COLD :
+        ReconnectMode reconnectMode = service.tunnelDescriptor == null ? ReconnectMode.COLD :
                 Intrinsics.areEqual(service.tunnelConfig, config) ? ReconnectMode.RESTART_ENGINE :
                         ReconnectMode.REBUILD;
 
         // The cases rely on ReconnectMode's declaration order; reordering the enum changes which
         // branch runs.
-        switch(mode.ordinal()) {
+        switch(reconnectMode.ordinal()) {
             case 0:
                 service.connect(config);
                 break;

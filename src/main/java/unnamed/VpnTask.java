@@ -2,11 +2,11 @@ package unnamed;
 
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.Objects;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import kotlin.Unit;
 import kotlin.io.FilesKt;
@@ -34,11 +34,9 @@ public final /* synthetic */ class VpnTask implements Function0<Object> {
         HomieVpnService homieVpnService = this.vpnService;
         switch (i) {
             case 0:
-                AtomicInteger atomicInteger = HomieVpnService.startCounter;
                 homieVpnService.teardown();
                 return unit;
             case 1:
-                AtomicInteger atomicInteger2 = HomieVpnService.startCounter;
                 // Status is reported before shutdown so the revoked reason is recorded while the
                 // service is still running.
                 homieVpnService.disconnect("разрешение отозвано системой или другим приложением", "revoked");
@@ -49,20 +47,14 @@ public final /* synthetic */ class VpnTask implements Function0<Object> {
             case 3:
                 return new TaskSlot(Objects.requireNonNull(homieVpnService.executor));
             case 4:
-                AtomicInteger atomicInteger3 = HomieVpnService.startCounter;
-                // Bit 2 of ApplicationInfo.flags is FLAG_DEBUGGABLE, so this answers whether the
-                // app is a debuggable build.
-                return Boolean.valueOf((homieVpnService.getApplicationInfo().flags & 2) != 0);
+                // Whether the app is a debuggable build.
+                return Boolean.valueOf((homieVpnService.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             case 5:
-                AtomicInteger atomicInteger4 = HomieVpnService.startCounter;
                 File filesDir = homieVpnService.getFilesDir();
-                filesDir.getClass();
-                CryptoHolder cryptoHolder = CryptoHolder.INSTANCE;
-                Cipher2 cipher2 = (Cipher2) CryptoHolder.sealCipher.getValue();
+                Cipher2 cipher2 = CryptoHolder.sealCipher.getValue();
                 // Captured before reading so the diagnostic entry carries the time the unseal
                 // attempt began.
                 long currentTimeMillis = System.currentTimeMillis();
-                cipher2.getClass();
                 try {
                     File file = new File(filesDir, "engine.sealed");
                     if (!file.isFile()) {
@@ -89,12 +81,10 @@ public final /* synthetic */ class VpnTask implements Function0<Object> {
                     throw e2;
                 }
             default:
-                AtomicInteger atomicInteger5 = HomieVpnService.startCounter;
                 Intent launchIntentForPackage = homieVpnService.getPackageManager().getLaunchIntentForPackage(homieVpnService.getPackageName());
                 if (launchIntentForPackage != null) {
-                    // 67108864 is FLAG_IMMUTABLE, required for PendingIntents on newer Android
-                    // versions.
-                    return PendingIntent.getActivity(homieVpnService, 0, launchIntentForPackage, 67108864);
+                    // FLAG_IMMUTABLE is required for PendingIntents on newer Android versions.
+                    return PendingIntent.getActivity(homieVpnService, 0, launchIntentForPackage, PendingIntent.FLAG_IMMUTABLE);
                 }
                 // Null when the package has no launcher activity.
                 return null;

@@ -47,7 +47,7 @@ public abstract class XrayConfigs {
                 SequencesKt.filter(SequencesKt.asSequence(json.keys()), new KeyPredicate(fieldName, 1))
         );
         if (matches.size() > 1) {
-            throw new IllegalArgumentException(("поле " + fieldName + " задано дважды").toString());
+            throw new IllegalArgumentException("поле " + fieldName + " задано дважды");
         }
         key = matches.isEmpty() ? null : (String) matches.get(0);
         return key != null ? json.opt(key) : null;
@@ -55,7 +55,6 @@ public abstract class XrayConfigs {
 
     public static String buildXrayConfig(String engineJson, EngineConfig config) throws JSONException {
         JSONObject onlyAllowed;
-        engineJson.getClass();
         try {
             onlyAllowed = new JSONObject(engineJson);
         } catch (JSONException jex) {
@@ -105,7 +104,7 @@ public abstract class XrayConfigs {
                 // throws IllegalArgumentException.
                 if (!outboundProtocols.contains(protocol)) {
                     label = label + ": протокол " + StringsKt.take(protocol, 32) + " не принимаем";
-                    throw new IllegalArgumentException(label.toString());
+                    throw new IllegalArgumentException(label);
                 }
 
                 Object rawSettings = findFieldValue("settings", ob);
@@ -169,8 +168,7 @@ public abstract class XrayConfigs {
                 // Each rule is searched recursively, so a webhook key nested at any depth rejects
                 // the config. containsKeyDeep matches keys that contain the needle, ignoring case.
                 if (containsKeyDeep(ruleElem, "webhook")) {
-                    String str = "правило маршрута №" + i + " с webhook не принимаем";
-                    Logger.log(str);
+                    Logger.log("правило маршрута №" + i + " с webhook не принимаем");
                     return null;
                 }
             }
@@ -223,7 +221,6 @@ public abstract class XrayConfigs {
                     .put("protocol", "tun")
                     .put("settings", settingsObj)
                     .put("sniffing", sniffingObj);
-            tunInbound.getClass();
             cleanInbounds.put(tunInbound);
         }
         onlyAllowed.put("inbounds", cleanInbounds);
@@ -233,7 +230,6 @@ public abstract class XrayConfigs {
         JSONObject env = new JSONObject()
                 .put("xray.tun.fd", String.valueOf(config.tunFd))
                 .put("xray.location.asset", config.assetPath);
-        env.getClass();
         onlyAllowed.put("env", env);
 
         JSONObject logObj;
@@ -246,18 +242,14 @@ public abstract class XrayConfigs {
                     .put("error", errorLog);
             if (logObj == null) {
                 logObj = new JSONObject().put("loglevel", "none").put("access", "none");
-                logObj.getClass();
             }
         }
         else {
             logObj = new JSONObject().put("loglevel", "none").put("access", "none");
-            logObj.getClass();
         }
         onlyAllowed.put("log", logObj);
 
-        String result = onlyAllowed.toString();
-        result.getClass();
-        return result;
+        return onlyAllowed.toString();
     }
 
     /**
@@ -267,8 +259,8 @@ public abstract class XrayConfigs {
     public static boolean containsKeyDeep(Object node, String needle) {
         if (node instanceof JSONObject) {
             JSONObject obj = (JSONObject) node;
-            Sequence keys1 = SequencesKt.asSequence(obj.keys());
-            for (Iterator keyIterator = keys1.iterator(); keyIterator.hasNext();) {
+            Sequence keys = SequencesKt.asSequence(obj.keys());
+            for (Iterator keyIterator = keys.iterator(); keyIterator.hasNext();) {
                 String k = (String) keyIterator.next();
                 if (!StringsKt.contains(k, needle, true)) {
                     if (containsKeyDeep(obj.opt(k), needle)) {
@@ -317,6 +309,6 @@ public abstract class XrayConfigs {
                 out.add(item);
             }
         }
-        return (List) out;
+        return out;
     }
 }

@@ -410,22 +410,22 @@ public final class HomieVpnService extends VpnService {
         }
     }
 
-    public final void restart(final String s, final boolean b){
+    public final void restart(final String reason, final boolean fresh){
         // Restart is a no-op without an established tunnel.
         if(this.tunnelDescriptor==null)return;
-        final long t=SystemClock.elapsedRealtime();
+        final long startedAt=SystemClock.elapsedRealtime();
         try{
             // The previous engine is reset before the new start. On failure the tunnel is torn
             // down and the error written.
             RangeUtils.reset(this);
-            this.startEngine(b);
+            this.startEngine(fresh);
             // restarts grows only after a successful engine start.
             ++this.restarts;
-            SettingsState.log(this.statusStore,"перезапуск (" + s + ") за " + (SystemClock.elapsedRealtime() - t) + " мс");
+            SettingsState.log(this.statusStore,"перезапуск (" + reason + ") за " + (SystemClock.elapsedRealtime() - startedAt) + " мс");
             this.writeStatus("connected", "");
         }catch (final Exception ex) {
             final String esc = LogUtils.escape (ex.getMessage() != null ? ex.getMessage() : ex.getClass().getSimpleName());
-            SettingsState.log(this.statusStore,"перезапуск (" + s + ") не удался: " + esc);
+            SettingsState.log(this.statusStore,"перезапуск (" + reason + ") не удался: " + esc);
             this.teardown();
             this.writeStatus("error", esc);
             this.stopIfIdle();
