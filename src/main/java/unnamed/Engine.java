@@ -44,7 +44,7 @@ public final class Engine {
     }
 
     public final EngineResult start(String config) {
-        JSONObject reply = (JSONObject) RangeUtils.parseJson(LibXray.invoke(RangeUtils.getConfigValue("run", config))).value;
+        JSONObject reply = (JSONObject) XrayEngine.parseReply(LibXray.invoke(XrayEngine.request("run", config))).value;
         if (reply == null) {
             return new EngineResult(false, "нет ответа");
         }
@@ -52,6 +52,6 @@ public final class Engine {
     }
 
     public final void stop() {
-        LibXray.invoke(RangeUtils.getConfigValue("stop", null));
+        LibXray.invoke(XrayEngine.request("stop", null));
     }
 }

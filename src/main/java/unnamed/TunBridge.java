@@ -1,25 +1,24 @@
 package unnamed;
 
 /**
- * Holds the engine (activity), the service whose session is attached to it (buffer) and the TUN fd
- * handed to it (pending).
+ * Holds the engine, the service whose session is attached to it and the TUN fd handed to it.
  */
 public final class TunBridge {
-    public final Object activity;
-    public Object buffer;
-    public int pending = -1;
+    public final Engine engine;
+    public Object session;
+    public int tunFd = -1;
 
-    public TunBridge(Object activity) {
-        this.activity = activity;
+    public TunBridge(Engine engine) {
+        this.engine = engine;
     }
 
     /** Ends the attached session: the engine stops (and lets go of its fd) and nothing stays attached. */
-    public final synchronized void withLock() {
+    public final synchronized void detach() {
         try {
-            ((Engine) activity).stop();
+            engine.stop();
         } finally {
-            buffer = null;
-            pending = -1;
+            session = null;
+            tunFd = -1;
         }
     }
 }

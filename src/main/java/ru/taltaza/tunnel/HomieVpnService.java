@@ -45,7 +45,6 @@ import unnamed.CrashReporter;
 import unnamed.DialerBridge;
 import unnamed.DialerHandler;
 import unnamed.DisconnectTask;
-import unnamed.Engine;
 import unnamed.EngineConfig;
 import unnamed.EngineResult;
 import unnamed.LogUtils;
@@ -55,7 +54,6 @@ import unnamed.OfflineTracker;
 import unnamed.PackageCallback;
 import unnamed.PackageReceiver;
 import unnamed.PackageWatcher;
-import unnamed.RangeUtils;
 import unnamed.ResultCallback2;
 import unnamed.SettingsState;
 import unnamed.StopState;
@@ -66,6 +64,7 @@ import unnamed.TunnelConfig;
 import unnamed.VpnPermissions;
 import unnamed.VpnStateUpdater;
 import unnamed.VpnTask;
+import unnamed.XrayEngine;
 import unnamed.XrayConfigs;
 
 // Сам туннель. Поднимает TUN, пропускает выбранные приложения напрямую,
@@ -417,7 +416,7 @@ public final class HomieVpnService extends VpnService {
         try{
             // The previous engine is reset before the new start. On failure the tunnel is torn
             // down and the error written.
-            RangeUtils.reset(this);
+            XrayEngine.reset(this);
             this.startEngine(fresh);
             // restarts grows only after a successful engine start.
             ++this.restarts;
@@ -467,27 +466,26 @@ public final class HomieVpnService extends VpnService {
             // Ядру отдаём отдельную копию дескриптора TUN
             final int fd = ParcelFileDescriptor.dup(tun.getFileDescriptor()).detachFd();
 
-            final TunBridge bridge = RangeUtils.bridge;
-            final Object result;
+            final TunBridge bridge = XrayEngine.bridge;
+            final EngineResult response;
             // Everything under the bridge lock runs as one step, so two starts can't interleave
-            // their buffer and pending writes.
+            // their session and fd writes.
             synchronized(bridge) {
-                // A non-null buffer means an earlier engine session is still attached. withLock is
-                // run for it first, and any failure there is ignored so the new start still goes
+                // A non-null session means an earlier engine session is still attached. It is
+                // detached first, and any failure there is ignored so the new start still goes
                 // ahead.
-                if (bridge.buffer != null) {
-                    try {bridge.withLock(); } catch (final Throwable ignored) {}
+                if (bridge.session != null) {
+                    try {bridge.detach(); } catch (final Throwable ignored) {}
                 }
-                bridge.buffer = this;
-                bridge.pending = fd;
+                bridge.session = this;
+                bridge.tunFd = fd;
                 // This is the real build with the duplicated fd. It is built from the same filter
                 // and config as the trial build above.
-                result = ((Engine) bridge.activity).start(runXrayEngine(this, filter, config, fd));
+                response = bridge.engine.start(runXrayEngine(this, filter, config, fd));
             }
-            final EngineResult response = (EngineResult) result;
             if (response.ok) {
-                final String info = LibXray.invoke(RangeUtils.getConfigValue("xrayVersion",null));
-                final Object parsed = RangeUtils.parseJson(info).value;
+                final String info = LibXray.invoke(XrayEngine.request("xrayVersion",null));
+                final Object parsed = XrayEngine.parseReply(info).value;
                 if (parsed instanceof JSONObject) {
                     js = (JSONObject) parsed;
                 }
@@ -554,7 +552,7 @@ public final class HomieVpnService extends VpnService {
         this.lockdown=false;
         // The engine is reset before the TUN fd is closed. Failures in either step are ignored so
         // teardown always reaches the end.
-        try{RangeUtils.reset(this);}catch(final Throwable e){}
+        try{XrayEngine.reset(this);}catch(final Throwable e){}
         try{final ParcelFileDescriptor fd=this.tunnelDescriptor;if(fd!=null)fd.close();}catch(final Throwable e){}
         this.tunnelDescriptor=null;
         // The cached "app" filter is cleared, so the next connect rebuilds it.

@@ -4,23 +4,23 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** The engine holder, and the engine's request and reply helpers. */
-public final class RangeUtils {
+public final class XrayEngine {
     public static final TunBridge bridge = new TunBridge(new Engine());
 
-    private RangeUtils() {
+    private XrayEngine() {
     }
 
     /** Stops the engine if this service's session is attached to it. */
     public static void reset(Object service) {
         synchronized (bridge) {
-            if (bridge.buffer == service) {
-                bridge.withLock();
+            if (bridge.session == service) {
+                bridge.detach();
             }
         }
     }
 
     /** An engine request: the method and its value (may be null). */
-    public static String getConfigValue(String method, String value) {
+    public static String request(String method, String value) {
         try {
             return new JSONObject().put("method", method).put("value", value == null ? JSONObject.NULL : value).toString();
         } catch (JSONException e) {
@@ -29,7 +29,7 @@ public final class RangeUtils {
     }
 
     /** The reply parsed; value is the JSON object, or null when the reply is none. */
-    public static ResultCallback2 parseJson(String reply) {
+    public static ResultCallback2 parseReply(String reply) {
         ResultCallback2 result = new ResultCallback2(14, reply);
         try {
             result.value = new JSONObject(reply);
