@@ -2,14 +2,19 @@ package ru.taltaza.app;
 
 import android.Manifest;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -125,7 +130,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         List codes;
         if (!matcher.find()) {
             // No separator match: the whole text is one code.
-            codes = CollectionsKt.listOf(text.toString());
+            codes = CollectionsKt.listOf(text);
         } else {
             ArrayList<String> parts = new ArrayList<>(10);
             int start = 0;
@@ -140,12 +145,12 @@ public final class QrScanActivity extends ScanBaseActivity {
         }
         Iterator it = codes.iterator();
         boolean metHomie = false;
-        ScanResult k;
+        ScanResult scanResult;
         while (true) {
             if (!it.hasNext()) {
                 // Reached only when no part was a login. Any Homie part makes the result INVITE.
                 // Otherwise, including every part failing to parse, it is FOREIGN.
-                k = metHomie ? ScanResult.INVITE : ScanResult.FOREIGN;
+                scanResult = metHomie ? ScanResult.INVITE : ScanResult.FOREIGN;
                 break;
             }
             String decoded = (String) it.next();
@@ -163,10 +168,10 @@ public final class QrScanActivity extends ScanBaseActivity {
                 }
             }
             // Код, который не удалось разобрать, считается чужим.
-            ParseOutcome p = ParseOutcome.NONE;
+            ParseOutcome outcome = ParseOutcome.NONE;
             if (host == null) {
                 try {
-                    p = QrParser.parse(path, false);
+                    outcome = QrParser.parse(path, false);
                 } catch (ParseError e) {
                 }
             } else {
@@ -187,16 +192,16 @@ public final class QrScanActivity extends ScanBaseActivity {
                 }
                 if (shouldParse) {
                     try {
-                        p = QrParser.parse(queryNoHost, true);
+                        outcome = QrParser.parse(queryNoHost, true);
                     } catch (ParseError e) {
                     }
                 }
             }
-            int ordinal = p.ordinal();
+            int ordinal = outcome.ordinal();
             // Ordinal 0 ends the scan right away as LOGIN. Ordinal 2 skips the part. Ordinal 1
             // marks that a Homie code was seen.
             if (ordinal == 0) {
-                k = ScanResult.LOGIN;
+                scanResult = ScanResult.LOGIN;
                 break;
             }
             if (ordinal != 1) {
@@ -208,7 +213,7 @@ public final class QrScanActivity extends ScanBaseActivity {
             }
             metHomie = true;
         }
-        switch (k.ordinal()) {
+        switch (scanResult.ordinal()) {
             case 0:
                 // A login is delivered only once, even when several frames decode the same code.
                 if (finished.compareAndSet(false, true)) {
@@ -228,26 +233,25 @@ public final class QrScanActivity extends ScanBaseActivity {
     }
 
     public final void resetScreenTimeout() {
-        // Flag 128 is FLAG_KEEP_SCREEN_ON. After 120 s with no user interaction, screenTimeout
-        // runs again.
-        getWindow().addFlags(128);
+        // The screen is kept on. After 120 s with no user interaction, screenTimeout runs again.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         handler.removeCallbacks(screenTimeout);
         handler.postDelayed(screenTimeout, 120_000L);
     }
 
     public final TextView createText(float size, int colour) {
         TextView view = new TextView(this);
-        view.setTextSize(2, size);
+        view.setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
         view.setTextColor(colour);
         view.setLineSpacing(0.0f, 1.15f);
         return view;
     }
 
     public final TextView createButton(String label, boolean primary, Function0<?> action) {
-        // -1 is opaque white. Secondary buttons use a translucent fill with a 1 dp outline.
-        TextView view = createText(15.0f, primary ? -1 : -528664);
+        // Primary buttons have white text. Secondary buttons use a translucent fill with a 1 dp outline.
+        TextView view = createText(15.0f, primary ? Color.WHITE : -528664);
         view.setText(label);
-        view.setGravity(17);
+        view.setGravity(Gravity.CENTER);
         view.setMinHeight(dp(48));
         view.setPadding(dp(16), dp(8), dp(16), dp(8));
         view.setTypeface(Typeface.DEFAULT_BOLD);
@@ -262,9 +266,9 @@ public final class QrScanActivity extends ScanBaseActivity {
         view.setFocusable(true);
         view.setOnClickListener(new ClickListener(0, action));
         AccessibilityDelegateHolder delegateHolder = new AccessibilityDelegateHolder();
-        // Mode 0 is "auto"; it is raised to "yes" so that screen readers announce the button.
-        if (view.getImportantForAccessibility() == 0) {
-            view.setImportantForAccessibility(1);
+        // "auto" is raised to "yes" so that screen readers announce the button.
+        if (view.getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+            view.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
         view.setAccessibilityDelegate(delegateHolder.delegate);
         return view;
@@ -282,7 +286,7 @@ public final class QrScanActivity extends ScanBaseActivity {
         }
         boolean alreadyShown = false;
         boolean autoHide = true;
-        if (view.getVisibility() == 0) {
+        if (view.getVisibility() == View.VISIBLE) {
             TextView textView = notice;
             if (textView == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("notice");
@@ -304,7 +308,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 Intrinsics.throwUninitializedPropertyAccessException("notice");
                 throw null;
             }
-            view2.setVisibility(0);
+            view2.setVisibility(View.VISIBLE);
         }
         handler.removeCallbacks(hideNoticeRunnable);
         if (persist) {
@@ -340,7 +344,7 @@ public final class QrScanActivity extends ScanBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
-        view.setVisibility(8);
+        view.setVisibility(View.GONE);
     }
 
     @Override
@@ -349,8 +353,6 @@ public final class QrScanActivity extends ScanBaseActivity {
         InsetsBox statusBox = new InsetsBox();
         InsetsBox navigationBox = new InsetsBox();
         View decorView = getWindow().getDecorView();
-        decorView.getResources();
-        decorView.getResources();
 
         // Status and navigation bar styling differs from API 29 on.
         WindowStyler styler = Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? new WindowStylerApi29() : new WindowStylerLegacy();
@@ -358,43 +360,43 @@ public final class QrScanActivity extends ScanBaseActivity {
         styler.apply(statusBox, navigationBox, window, decorView, true, true);
         resetScreenTimeout();
         FrameLayout root = new FrameLayout(this);
-        root.setBackgroundColor(-16777216);
+        root.setBackgroundColor(Color.BLACK);
         preview = new CameraSource(this);
-        root.addView(preview, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(preview, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         View overlay = new CameraPreview(this);
-        FrameLayout.LayoutParams scrimParams = new FrameLayout.LayoutParams(-1, -1);
+        FrameLayout.LayoutParams scrimParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         root.addView(overlay, scrimParams);
         TextView close = createText(16.0f, -528664);
         close.setText("Закрыть");
         close.setPadding(dp(16), dp(12), dp(16), dp(12));
         close.setMinHeight(dp(48));
         close.setMinWidth(dp(48));
-        close.setGravity(16);
+        close.setGravity(Gravity.CENTER_VERTICAL);
         close.setClickable(true);
         AccessibilityDelegateHolder delegateHolder = new AccessibilityDelegateHolder();
-        if (close.getImportantForAccessibility() == 0) {
-            close.setImportantForAccessibility(1);
+        if (close.getImportantForAccessibility() == View.IMPORTANT_FOR_ACCESSIBILITY_AUTO) {
+            close.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         }
         close.setAccessibilityDelegate(delegateHolder.delegate);
         close.setOnClickListener(new ClickListener(1, this));
         closeButton = close;
-        // 8388659 is Gravity.TOP | Gravity.START, which puts Close in the top-start corner.
-        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(-2, -2, 8388659);
+        // Close sits in the top-start corner.
+        FrameLayout.LayoutParams closeParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.START);
         root.addView(close, closeParams);
         TextView hintView = createText(15.0f, -528664);
         hintView.setText("Наведите камеру на QR-код — с телефона близкого («Поделиться ключом») или из бота");
-        hintView.setAccessibilityLiveRegion(1);
+        hintView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         hint = hintView;
         TextView noticeView = createText(15.0f, -34194);
-        noticeView.setVisibility(8);
-        noticeView.setAccessibilityLiveRegion(1);
+        noticeView.setVisibility(View.GONE);
+        noticeView.setAccessibilityLiveRegion(View.ACCESSIBILITY_LIVE_REGION_POLITE);
         notice = noticeView;
         TextView settingsButtonView = createButton("Открыть настройки", false, new PickerListener(this, 0));
-        settingsButtonView.setVisibility(8);
+        settingsButtonView.setVisibility(View.GONE);
         settingsButton = settingsButtonView;
         TextView pickButton = createButton("Выбрать картинку", true, new PickerListener(this, 1));
         LinearLayout panel = new LinearLayout(this);
-        panel.setOrientation(1);
+        panel.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable panelBackground = new GradientDrawable();
         panelBackground.setColor(-232647153);
         float radius = dp(22);
@@ -412,7 +414,7 @@ public final class QrScanActivity extends ScanBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("notice");
             throw null;
         }
-        LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams noticeParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         noticeParams.topMargin = dp(8);
         panel.addView(firstNotice, noticeParams);
         TextView firstSettings = settingsButton;
@@ -420,20 +422,20 @@ public final class QrScanActivity extends ScanBaseActivity {
             Intrinsics.throwUninitializedPropertyAccessException("settings");
             throw null;
         }
-        LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams settingsParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         settingsParams.topMargin = dp(14);
         panel.addView(firstSettings, settingsParams);
-        LinearLayout.LayoutParams pickParams = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams pickParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         pickParams.topMargin = dp(10);
         panel.addView(pickButton, pickParams);
         bottomPanel = panel;
-        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(-1, -2, 80);
+        FrameLayout.LayoutParams panelParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         root.addView(panel, panelParams);
         root.setOnApplyWindowInsetsListener(new InsetsListener(this));
         setContentView(root);
         // With no camera hardware, only picking an image is offered, and no permission is asked
         // for.
-        if (!getPackageManager().hasSystemFeature("android.hardware.camera.any")) {
+        if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_ANY)) {
             showNoCamera();
         } else if (checkSelfPermission(Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
             startScanner();
@@ -453,7 +455,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                     Intrinsics.throwUninitializedPropertyAccessException("settings");
                     throw null;
                 }
-                settings.setVisibility(0);
+                settings.setVisibility(View.VISIBLE);
             }
         }
     }
@@ -488,7 +490,7 @@ public final class QrScanActivity extends ScanBaseActivity {
             showHint("Наведите камеру на QR-код — с телефона близкого («Поделиться ключом») или из бота");
             View settings = settingsButton;
             if (settings != null) {
-                settings.setVisibility(8);
+                settings.setVisibility(View.GONE);
                 startScanner();
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("settings");
