@@ -6,7 +6,7 @@ import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 import kotlin.coroutines.EmptyCoroutineContext
 
-/** Coroutine helpers for the host API and the coroutine machinery. */
+/** Coroutine helpers for the host API. */
 object CoroutineUtils {
     /** A successful host-API reply: the value in a one-item list. */
     @JvmStatic
@@ -16,11 +16,4 @@ object CoroutineUtils {
     @JvmStatic
     fun launch(scope: CoroutineScope, context: CoroutineContext?, job: BridgeCallbackJob, defaults: Int): Job =
         scope.launch(context ?: EmptyCoroutineContext) { job.run() }
-
-    /**
-     * The undispatched coroutine in the continuation's completion chain that takes over restoring
-     * the thread context, or null: this program's chains hold none.
-     */
-    @JvmStatic
-    fun updateUndispatchedCompletion(continuation: ContinuationBase, context: CoroutineContext, oldValue: Any?): ThreadStateCoroutine? = null
 }

@@ -5,13 +5,18 @@ import java.util.concurrent.CancellationException;
 import kotlin.Result;
 import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CompletedExceptionally;
+import kotlinx.coroutines.CoroutineContextKt;
 import kotlinx.coroutines.CoroutineExceptionHandlerKt;
+import kotlinx.coroutines.CoroutinesInternalError;
 import kotlinx.coroutines.Job;
+import kotlinx.coroutines.UndispatchedCoroutine;
+import kotlinx.coroutines.internal.ThreadContextKt;
+import kotlinx.coroutines.scheduling.Task;
 
 /**
  * Runs a continuation's resumption as a scheduler task, tagged with a resume mode.
  */
-public abstract class DispatchedTask extends SchedulerTask {
+public abstract class DispatchedTask extends Task {
    public int resumeMode;
    public DispatchedTask(int resumeMode) {
       super(0L, false);
@@ -40,11 +45,11 @@ public abstract class DispatchedTask extends SchedulerTask {
 
 
    /**
-    * Wraps the cause in InternalCoroutineError and hands it to the context's exception handling.
+    * Wraps the cause in CoroutinesInternalError and hands it to the context's exception handling.
     */
    public final void handleFatalException(Throwable cause) {
       String message = "Fatal exception in coroutines machinery for " + this + ". Please read KDoc to 'handleFatalException' method and report this incident to maintainers";
-      InternalCoroutineError exception = new InternalCoroutineError(message, cause);
+      CoroutinesInternalError exception = new CoroutinesInternalError(message, cause);
       CoroutineExceptionHandlerKt.handleCoroutineException(this.getState().getContext(), exception);
    }
 
@@ -59,10 +64,10 @@ public abstract class DispatchedTask extends SchedulerTask {
          CoroutineContext context = delegate.getContext();
          // The thread context is installed before resuming and must be restored on every exit
          // path.
-         Object oldValue = ThreadContextUtils.updateThreadContext(context, countOrElement);
+         Object oldValue = ThreadContextKt.updateThreadContext(context, countOrElement);
          Job job = null;
          // Only set when thread elements were installed, so it can take over the restore.
-         ThreadStateCoroutine updateState = oldValue != ThreadContextUtils.NO_THREAD_ELEMENTS ? CoroutineUtils.updateUndispatchedCompletion(delegate, context, oldValue) : null;
+         UndispatchedCoroutine<?> updateState = oldValue != ThreadContextKt.NO_THREAD_ELEMENTS ? CoroutineContextKt.updateUndispatchedCompletion(delegate, context, oldValue) : null;
 
          try {
             CoroutineContext continuationContext = delegate.getContext();
@@ -72,14 +77,14 @@ public abstract class DispatchedTask extends SchedulerTask {
                // only resume modes 1 and 2 observe the job's cancellation
                boolean isReusableMode = this.resumeMode == 1 || this.resumeMode == 2;
                if (isReusableMode) {
-                  job = (Job)continuationContext.get(SharedInstances.JOB_KEY);
+                  job = continuationContext.get(Job.Key);
                }
             }
 
             // An inactive job wins over both the stored failure and the result, resuming with its
             // cancellation.
             if (job != null && !job.isActive()) {
-               CancellationException cause = ((Job)job).getCancellationException();
+               CancellationException cause = job.getCancellationException();
                this.onCancelled(cause);
                delegate.resumeWith(new Result.Failure(cause));
             } else if (exception != null) {
@@ -91,7 +96,7 @@ public abstract class DispatchedTask extends SchedulerTask {
             // On failure the context is restored first, then the error is rethrown to the outer
             // handler.
             if (updateState == null || updateState.clearThreadContext()) {
-               ThreadContextUtils.restoreThreadContext(context, oldValue);
+               ThreadContextKt.restoreThreadContext(context, oldValue);
             }
             throw failure;
          }
@@ -101,7 +106,7 @@ public abstract class DispatchedTask extends SchedulerTask {
             return;
          }
 
-         ThreadContextUtils.restoreThreadContext(context, oldValue);
+         ThreadContextKt.restoreThreadContext(context, oldValue);
       } catch (Throwable fatal) {
          this.handleFatalException(fatal);
       }
