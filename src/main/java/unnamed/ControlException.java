@@ -4,11 +4,11 @@ package unnamed;
  * Extends Throwable directly, so catch blocks for Exception do not catch it.
  */
 public final class ControlException extends Throwable {
-    public final /* synthetic */ int kind;
+    public final int kind;
 
-    public /* synthetic */ ControlException(String str, int i) {
-        super(str);
-        this.kind = i;
+    public ControlException(String message, int kind) {
+        super(message);
+        this.kind = kind;
     }
 
     // Stack trace capture is skipped for every kind.

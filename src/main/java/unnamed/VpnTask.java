@@ -18,13 +18,13 @@ import ru.taltaza.tunnel.HomieVpnService;
  * One function class covers several service actions, chosen by taskId; any id outside 0 to 5
  * builds the launch PendingIntent.
  */
-public final /* synthetic */ class VpnTask implements Function0<Object> {
-    public final /* synthetic */ int taskId;
-    public final /* synthetic */ HomieVpnService vpnService;
+public final class VpnTask implements Function0<Object> {
+    public final int taskId;
+    public final HomieVpnService vpnService;
 
-    public /* synthetic */ VpnTask(HomieVpnService homieVpnService, int i) {
-        this.taskId = i;
-        this.vpnService = homieVpnService;
+    public VpnTask(HomieVpnService vpnService, int taskId) {
+        this.taskId = taskId;
+        this.vpnService = vpnService;
     }
 
     @Override
