@@ -303,7 +303,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 try {
                     HomieBridge b = (HomieBridge) target;
                     SettingsState state = (SettingsState) ((Lazy) b.fifth).getValue();
-                    MenuElement cur = state.current();
+                    StatusSnapshot cur = state.current();
                     boolean isConnected = false;
                     // Reported as connected only when the current element is marked connected and
                     // the tunnel process is actually running.

@@ -2,9 +2,9 @@ package unnamed;
 
 /** Protects strings for the app: encrypts with a keystore key; decrypting what it did not make gives null. */
 public final class ByteCipher {
-    public final Cipher2 cipher;
+    public final AesGcmCipher cipher;
 
-    public ByteCipher(Cipher2 cipher) {
+    public ByteCipher(AesGcmCipher cipher) {
         this.cipher = cipher;
     }
 

@@ -26,9 +26,9 @@ public final class NetworkWatcher {
         public void onAvailable(Network network) {
             boolean changed;
             synchronized (state) {
-                changed = state.info != null && !network.equals(state.network);
+                changed = state.lastSeen != null && !network.equals(state.network);
                 state.network = network;
-                state.info = network;
+                state.lastSeen = network;
             }
             listener.invoke(network, changed);
         }

@@ -22,17 +22,17 @@ public final class SettingsState {
     }
 
     /** The last status the service wrote, or null when there is none or it cannot be read. */
-    public final MenuElement read() {
+    public final StatusSnapshot read() {
         try {
             JSONObject json = new JSONObject(new String(Files.readAllBytes(new File(dir, "status.json").toPath()), StandardCharsets.UTF_8));
             long since = json.optLong("since");
-            return new MenuElement(json.optString("state"), since, json.optLong("errorAt"), json.optString("lastError"), since);
+            return new StatusSnapshot(json.optString("state"), since, json.optLong("errorAt"), json.optString("lastError"), since);
         } catch (Exception e) {
             return null;
         }
     }
 
-    public final MenuElement current() {
+    public final StatusSnapshot current() {
         return read();
     }
 

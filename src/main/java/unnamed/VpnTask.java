@@ -51,7 +51,7 @@ public final class VpnTask implements Function0<Object> {
                 return Boolean.valueOf((homieVpnService.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             case 5:
                 File filesDir = homieVpnService.getFilesDir();
-                Cipher2 cipher2 = CryptoHolder.sealCipher.getValue();
+                AesGcmCipher cipher = CryptoHolder.sealCipher.getValue();
                 // Captured before reading so the diagnostic entry carries the time the unseal
                 // attempt began.
                 long currentTimeMillis = System.currentTimeMillis();
@@ -64,7 +64,7 @@ public final class VpnTask implements Function0<Object> {
                     }
                     byte[] decrypted;
                     try {
-                        decrypted = cipher2.unseal(FilesKt.readBytes(file));
+                        decrypted = cipher.unseal(FilesKt.readBytes(file));
                     } catch (Exception e) {
                         throw new IllegalStateException("конфигурация движка не открылась", e);
                     }

@@ -533,7 +533,7 @@ public final class HomieVpnService extends VpnService {
             watcher.registered = false;
             final NetworkState state = watcher.state;
             state.network = null;
-            state.info = null;
+            state.lastSeen = null;
             try {
                 watcher.connectivity.unregisterNetworkCallback(watcher.callback);
             } catch (final Throwable ignored) {}

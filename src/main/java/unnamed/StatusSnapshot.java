@@ -4,7 +4,7 @@ package unnamed;
  * The tunnel's last written status: its state, when the connection started, when an error
  * happened (0 otherwise), the error text, since when it has been up, and whether it is connected.
  */
-public final class MenuElement {
+public final class StatusSnapshot {
     public final String state;
     public final long startedAtMs;
     public final long updatedAtMs;
@@ -12,7 +12,7 @@ public final class MenuElement {
     public final long activeSinceMs;
     public final boolean connected;
 
-    public MenuElement(String state, long startedAtMs, long updatedAtMs, String detail, long activeSinceMs) {
+    public StatusSnapshot(String state, long startedAtMs, long updatedAtMs, String detail, long activeSinceMs) {
         this.state = state;
         this.startedAtMs = startedAtMs;
         this.updatedAtMs = updatedAtMs;

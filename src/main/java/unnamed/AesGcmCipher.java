@@ -7,11 +7,11 @@ import javax.crypto.SecretKey;
 import javax.crypto.spec.GCMParameterSpec;
 
 /** AES-GCM over a key: sealed data is the 12-byte IV, then the ciphertext with its tag. */
-public final class Cipher2 {
+public final class AesGcmCipher {
     private static final int IV_BYTES = 12;
     public final SecretKey key;
 
-    public Cipher2(SecretKey key) {
+    public AesGcmCipher(SecretKey key) {
         this.key = key;
     }
 
