@@ -3,6 +3,7 @@ package unnamed;
 import java.util.ArrayList;
 import java.util.List;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.Unit;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
@@ -115,8 +116,7 @@ public final class ConfigureTunnelTask implements Function0<Object> {
                 service.connect(config);
                 break;
             default:
-                ErrorLog.logUnexpected();
-                return null;
+                throw new NoWhenBranchMatchedException();
         }
 
         return Unit.INSTANCE;

@@ -2,7 +2,6 @@ package unnamed;
 
 import android.util.Log;
 
-import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.functions.Function1;
 
 /**
@@ -34,13 +33,5 @@ public final class ErrorLog implements Function1<Object, Object> {
 
     public static void report() {
         report("unexpected state");
-    }
-
-    public static void logUnexpected() {
-        throw new NoWhenBranchMatchedException();
-    }
-
-    public static void unreachable() {
-        logUnexpected();
     }
 }

@@ -29,6 +29,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Matcher;
 
+import kotlin.NoWhenBranchMatchedException;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -208,8 +209,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 if (ordinal == 2) {
                     continue;
                 }
-                ErrorLog.unreachable();
-                return;
+                throw new NoWhenBranchMatchedException();
             }
             metHomie = true;
         }
@@ -227,8 +227,7 @@ public final class QrScanActivity extends ScanBaseActivity {
                 handler.post(new ScanTask(this, 1));
                 return;
             default:
-                ErrorLog.unreachable();
-                return;
+                throw new NoWhenBranchMatchedException();
         }
     }
 
