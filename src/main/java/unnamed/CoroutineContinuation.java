@@ -16,8 +16,8 @@ public final class CoroutineContinuation extends ContinuationBase {
      * and not a first call; the bit should not be cleared here.
      */
     @Override
-    public Object invokeSuspend(Object obj) {
-        this.result = obj;
+    public Object invokeSuspend(Object result) {
+        this.result = result;
         this.label |= Integer.MIN_VALUE;
         return this.invoker.invoke(this);
     }

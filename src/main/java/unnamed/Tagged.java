@@ -7,8 +7,8 @@ public final class Tagged {
     public final Element value;
     public final int tag;
 
-    public Tagged(Element element, int i) {
-        this.value = element;
-        this.tag = i;
+    public Tagged(Element value, int tag) {
+        this.value = value;
+        this.tag = tag;
     }
 }
