@@ -10,8 +10,8 @@ public final class GaloisField {
     public final int[] expTable;
     public final int[] logTable;
 
-    public final ResultCallback2 zero;
-    public final ResultCallback2 one;
+    public final SourcedValue zero;
+    public final SourcedValue one;
 
     public GaloisField(int primitivePoly, int size, int generatorBase) {
         this.primitivePoly = primitivePoly;
@@ -38,8 +38,8 @@ public final class GaloisField {
             logTable[expTable[i]] = i;
         }
 
-        zero = new ResultCallback2(this, new int[] {0});
-        one = new ResultCallback2(this, new int[] {1});
+        zero = new SourcedValue(this, new int[] {0});
+        one = new SourcedValue(this, new int[] {1});
     }
 
     public int inverse(int a) {

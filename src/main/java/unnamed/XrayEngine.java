@@ -29,8 +29,8 @@ public final class XrayEngine {
     }
 
     /** The reply parsed; value is the JSON object, or null when the reply is none. */
-    public static ResultCallback2 parseReply(String reply) {
-        ResultCallback2 result = new ResultCallback2(14, reply);
+    public static SourcedValue parseReply(String reply) {
+        SourcedValue result = new SourcedValue(14, reply);
         try {
             result.value = new JSONObject(reply);
         } catch (JSONException | NullPointerException ignored) {

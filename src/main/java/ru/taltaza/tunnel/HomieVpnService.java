@@ -54,8 +54,8 @@ import unnamed.OfflineTracker;
 import unnamed.PackageCallback;
 import unnamed.PackageReceiver;
 import unnamed.PackageWatcher;
-import unnamed.ResultCallback2;
 import unnamed.SettingsState;
+import unnamed.SourcedValue;
 import unnamed.StopState;
 import unnamed.TaskRunnable;
 import unnamed.TaskSlot;
@@ -64,8 +64,8 @@ import unnamed.TunnelConfig;
 import unnamed.VpnPermissions;
 import unnamed.VpnStateUpdater;
 import unnamed.VpnTask;
-import unnamed.XrayEngine;
 import unnamed.XrayConfigs;
+import unnamed.XrayEngine;
 
 // Сам туннель. Поднимает TUN, пропускает выбранные приложения напрямую,
 // пишет статус, рисует уведомление и перезапускает ядро.
@@ -97,7 +97,7 @@ public final class HomieVpnService extends VpnService {
     // Разрешены ли режимы кроме «app»; без этого режим всегда «app» и лог движка не пишется
     public final Lazy autoModeEnabled = LazyKt.lazy(new VpnTask(this,4));
     // Кэш данных для конфига режима «app»; сбрасывается при teardown
-    public final ResultCallback2 appCache=new ResultCallback2(13,new VpnTask(this,5));
+    public final SourcedValue appCache=new SourcedValue(13,new VpnTask(this,5));
     public final StopState  stopState =new StopState();
     public final Lazy contentIntent=LazyKt.lazy(new VpnTask(this,6));
 
@@ -442,7 +442,7 @@ public final class HomieVpnService extends VpnService {
             if (!Intrinsics.areEqual(this.mode, "app")) {
                 filter = null;
             } else {
-                final ResultCallback2 cache = this.appCache;
+                final SourcedValue cache = this.appCache;
                 // fresh drops the cached filter and rebuilds it. Otherwise the cached one is
                 // reused, and rebuilt only when null.
                 if (fresh) {

@@ -5,17 +5,17 @@ package unnamed;
  * filter); kind 14 holds a parsed reply, value null when the reply was no JSON object; kind 15 is a
  * polynomial over a GaloisField (source) with its coefficients (value).
  */
-public final class ResultCallback2 {
+public final class SourcedValue {
     public final int kind;
     public final Object source;
     public Object value;
 
-    public ResultCallback2(int kind, Object source) {
+    public SourcedValue(int kind, Object source) {
         this.kind = kind;
         this.source = source;
     }
 
-    public ResultCallback2(GaloisField field, int[] coefficients) {
+    public SourcedValue(GaloisField field, int[] coefficients) {
         this(15, field);
         this.value = coefficients;
     }
