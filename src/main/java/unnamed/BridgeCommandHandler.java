@@ -43,7 +43,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
             // complete it; its last argument selects the job's action.
             case 0:
                 task = new BridgeCallbackJob(this.target, result, null, 1);
-                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, task, 3);
+                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), task);
                 break;
             case 1:
                 // Argument unpacking is outside the try, so a wrong argument shape throws to the
@@ -158,7 +158,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 7:
                 task = new BridgeCallbackJob(target, result, null, 2);
-                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, task, 3);
+                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), task);
                 break;
             case 8:
                 try {
@@ -325,7 +325,7 @@ public final class BridgeCommandHandler implements BridgeHandler {
                 break;
             case 16:
                 task = new BridgeCallbackJob(target, result, null, 0);
-                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), null, task, 3);
+                CoroutineUtils.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain()), task);
                 break;
             default:
                 // Any kind not listed above opens a share chooser for the plain text passed as the

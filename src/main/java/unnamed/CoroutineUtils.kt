@@ -3,8 +3,6 @@ package unnamed
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import kotlin.coroutines.CoroutineContext
-import kotlin.coroutines.EmptyCoroutineContext
 
 /** Coroutine helpers for the host API. */
 object CoroutineUtils {
@@ -12,8 +10,7 @@ object CoroutineUtils {
     @JvmStatic
     fun success(value: Any?): List<Any?> = listOf(value)
 
-    /** Runs the job in the scope (in context, when given); defaults is unused. */
+    /** Runs the job in the scope. */
     @JvmStatic
-    fun launch(scope: CoroutineScope, context: CoroutineContext?, job: BridgeCallbackJob, defaults: Int): Job =
-        scope.launch(context ?: EmptyCoroutineContext) { job.run() }
+    fun launch(scope: CoroutineScope, job: BridgeCallbackJob): Job = scope.launch { job.run() }
 }
