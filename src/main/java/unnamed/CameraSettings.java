@@ -7,6 +7,9 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 
+import kotlinx.coroutines.flow.MutableStateFlow;
+import kotlinx.coroutines.flow.StateFlowKt;
+
 /**
  * Camera control state kept as one immutable snapshot and replaced atomically.
  */
@@ -14,8 +17,8 @@ public final class CameraSettings {
     /**
      * Starts with every field null, so toMap returns an empty map until update runs.
      */
-    public final StateHolder stateRef =
-            ScopeFactory.createState(new CameraState(
+    public final MutableStateFlow stateRef =
+            StateFlowKt.MutableStateFlow(new CameraState(
                             (AeMode) null,
                             (AfMode) null,
                     (AwbMode) null,
@@ -48,11 +51,11 @@ public final class CameraSettings {
         Boolean newAeLock = (mask & 128) != 0 ? null : aeLock;
         Boolean newFlag = (mask & 256) != 0 ? null : flag;
         Boolean newAwbLock = (mask & 512) != 0 ? null : awbLock;
-        StateHolder stateHolder = cameraSettings.stateRef;
+        MutableStateFlow stateHolder = cameraSettings.stateRef;
         // Compare-and-set loop. If another thread replaced the state after the read, the merge is
         // redone on the fresh value.
         while (true) {
-            Object current = stateHolder.value;
+            Object current = stateHolder.getValue();
             // Null or empty region lists cannot clear stored regions through this method.
             CameraState old = (CameraState) current;
             // Null values and empty region lists keep the current state.
@@ -79,7 +82,7 @@ public final class CameraSettings {
      * fixed order below.
      */
     public final LinkedHashMap toMap() {
-        CameraState state = (CameraState) this.stateRef.value;
+        CameraState state = (CameraState) this.stateRef.getValue();
         // Each getClass() call fails at once with NullPointerException if the platform key is
         // null.
         CaptureRequest.Key aeModeKey = CaptureRequest.CONTROL_AE_MODE;
